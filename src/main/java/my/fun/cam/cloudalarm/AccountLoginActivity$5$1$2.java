@@ -1,0 +1,39 @@
+package my.fun.cam.cloudalarm;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralnoria.usersysclient.ERROR_CODE;
+
+class AccountLoginActivity$5$1$2 implements Runnable {
+    final AccountLoginActivity$5$1 this$2;
+    final int val$retTmp;
+    
+    AccountLoginActivity$5$1$2(AccountLoginActivity$5$1 flow51, int i) {
+        this.this$2 = flow51;
+        this.val$retTmp = i;
+    }
+    
+    /**
+     * UI-thread path for a failed server list fetch. val$retTmp is the nonzero code returned by
+     * GetServerCollection.
+     */
+    public void run() {
+        AccountLoginActivity.isProgress = false;
+        this.this$2.this$1.this$0.setUIToWait(false);
+        final Dialog dialogView = new Dialog(this.this$2.this$1.this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogView.setContentView(R.layout.account_dialog);
+        // Not cancelable, so the button is the only way to close it.
+        dialogView.setCancelable(false);
+        TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
+        Button button = (Button) dialogView.findViewById(R.id.button1);
+        button.setOnClickListener(new AccountLoginActivity$5$1$2$1(this, dialogView));
+        // The empty-string prefix turns whatever CodeMessage returns into text, so a null result
+        // shows as "null".
+        textView.setText("" + ERROR_CODE.CodeMessage(val$retTmp));
+        dialogView.show();
+    }
+}

@@ -1,0 +1,22 @@
+package my.fun.cam.cloudalarm;
+
+import android.app.Dialog;
+import android.view.View;
+
+class AccountLoginActivity$5$3$1$2$1 implements View.OnClickListener {
+    final AccountLoginActivity$5$3$1$2 this$4;
+    final Dialog val$dialogView;
+    
+    AccountLoginActivity$5$3$1$2$1(AccountLoginActivity$5$3$1$2 flow5312, Dialog dialog) {
+        this.this$4 = flow5312;
+        this.val$dialogView = dialog;
+    }
+    
+    /**
+     * Closes only the error dialog. The server choice dialog underneath stays open for another
+     * attempt.
+     */
+    public void onClick(View view) {
+        this.val$dialogView.dismiss();
+    }
+}

@@ -1,0 +1,40 @@
+package my.fun.cam.cloudalarm;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralnoria.usersysclient.ERROR_CODE;
+
+class AccountLoginActivity$5$3$1$2 implements Runnable
+{
+  final AccountLoginActivity$5$3$1 this$3;
+  final int val$retTmp;
+
+  AccountLoginActivity$5$3$1$2(AccountLoginActivity$5$3$1 flow531, int retTmp)
+  {
+    this.this$3 = flow531;
+    this.val$retTmp = retTmp;
+  }
+
+  /**
+   * Failure path. The server choice dialog stays open, and a separate blocking dialog shows the
+   * message for the returned code.
+   */
+  public void run()
+  {
+    AccountLoginActivity.isProgress = false;
+    this.this$3.this$2.this$1.this$0.setUIToWait(false);
+    final Dialog dialogView = new Dialog(this.this$3.this$2.this$1.this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+    dialogView.requestWindowFeature(1);
+    dialogView.setContentView(R.layout.account_dialog);
+    // Not cancelable, so Back does not close it.
+    dialogView.setCancelable(false);
+    TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
+    Button buttonCancel = (Button)dialogView.findViewById(R.id.button1);
+    buttonCancel.setOnClickListener(new AccountLoginActivity$5$3$1$2$1(this, dialogView));
+    textView.setText("" + ERROR_CODE.CodeMessage(this.val$retTmp));
+    dialogView.show();
+  }
+}

@@ -1,0 +1,47 @@
+package my.fun.cam.cloudalarm;
+
+import com.ralnoria.provice_center.UserClientServerCollection;
+
+class AccountLoginActivity$5$3$1 implements Runnable
+{
+  final AccountLoginActivity$5$3 this$2;
+
+  AccountLoginActivity$5$3$1(AccountLoginActivity$5$3 flow53)
+  {
+    this.this$2 = flow53;
+  }
+
+  /**
+   * Same fetch as the login path, but it reads the name server address that the server choice
+   * click has just stored.
+   */
+  public void run()
+  {
+    UserClientServerCollection collection = new UserClientServerCollection();
+    int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(this.this$2.this$1.this$0.getApplicationContext()), collection);
+    // Zero means success. Any other code is handed to the error dialog and nothing is stored.
+    if (retTmp == 0)
+    {
+      ValtaBexApplication.MyLog("e", "myu", "server setting update server list");
+      SystemParameterUtil.setPushServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmMasterServerUrl());
+      SystemParameterUtil.setPushServerIP2(this.this$2.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmBackupServerUrl());
+
+      SystemParameterUtil.setUpdateServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmSoftUpdateServer().getServerUrl());
+      SystemParameterUtil.setCloudServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+
+      SystemParameterUtil.setAccountServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+      SystemParameterUtil.setAccountServerIP2(this.this$2.this$1.this$0.getApplicationContext(), collection.getmUserSysServer2().getServerUrl());
+
+      // Expects at least two TURN entries, since both index 0 and index 1 are read.
+      SystemParameterUtil.setTurnServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmTurnServer()[0], collection.getmTurnServer()[1]);
+      SystemParameterUtil.setP2PPlatformIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmP2PPlatformEntry());
+
+      // Only success dismisses the server choice dialog. On failure it stays open so another
+      // server can be picked.
+      this.this$2.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$3$1$1(this));
+      return;
+    }
+
+    this.this$2.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$3$1$2(this, retTmp));
+  }
+}
