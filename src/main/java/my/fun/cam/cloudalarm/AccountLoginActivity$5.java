@@ -24,10 +24,12 @@ import com.ralnoria.usersysclient.ERROR_CODE;
  */
 class AccountLoginActivity$5 extends Handler {
 	final AccountLoginActivity activity;
+	final AccountLoginActivity this$0;
 	
 	AccountLoginActivity$5(AccountLoginActivity activity) {
 		super();
 		this.activity=activity;
+		this.this$0=activity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -235,6 +237,7 @@ class AccountLoginActivity$5 extends Handler {
 								v_login.getInstance().TryToSetAlarmMessage();
 							}
 						}).start();
+						new Thread(new AccountLoginActivity$5$7(this)).start();
 					}
 				} else {
 					ValtaBexApplication.MyLog("e", "myu",
@@ -242,7 +245,7 @@ class AccountLoginActivity$5 extends Handler {
 
 					// -104 is shown as a wrong-password prompt. button1 is labelled "forget
 					// password" and opens password recovery, and button2 is labelled "re-input"
-					// and only closes the dialog.
+					// and shows the typed password.
 					if(msg.arg1==-104){
 						{
 							final Dialog MyDailog = new Dialog(activity,
@@ -259,34 +262,26 @@ class AccountLoginActivity$5 extends Handler {
 							Button buttonConfirm = (Button) MyDailog
 									.findViewById(R.id.button2);
 
-							buttonCancel.setOnClickListener(new Button.OnClickListener() {
-								@Override
-								public void onClick(View arg0) {
-									Intent intent = new Intent(
-											activity, AccountFindPWDActivity.class);
-									Bundle bundle = new Bundle();
-									bundle.putString("account", activity.editAccount
-											.getText().toString().trim());
-									intent.putExtras(bundle);
-									activity.startActivity(intent);
-									MyDailog.cancel();
-								}
-
-							});
-							buttonConfirm
-									.setOnClickListener(new Button.OnClickListener() {
-										@Override
-										public void onClick(View arg0) {
-											MyDailog.cancel();
-										}
-
-									});
+							buttonCancel.setOnClickListener(new AccountLoginActivity$5$8(this, MyDailog));
+							buttonConfirm.setOnClickListener(new AccountLoginActivity$5$9(this, MyDailog));
 							buttonConfirm.setText(activity.getString(R.string.my_reinput_pwd));
 							buttonCancel.setText(activity.getString(R.string.my_forget_pwd));
 
 							textView.setText(activity.getString(R.string.UserPasswordError));
 							MyDailog.show();
 						}
+					}
+					else if (msg.arg1 == ERROR_CODE.WrongValidateCode) {
+						// asks for the validation code: button2 shows it, button1 only closes
+						Dialog MyDailog = new Dialog(activity,
+								android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+						MyDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						MyDailog.setContentView(R.layout.account_dialog_yes_no);
+						MyDailog.setCancelable(false);
+						((TextView) MyDailog.findViewById(R.id.textView2)).setText(ERROR_CODE.CodeMessage(msg.arg1));
+						MyDailog.findViewById(R.id.button2).setOnClickListener(new AccountLoginActivity$5$10(this, MyDailog));
+						MyDailog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$5$11(this, MyDailog));
+						MyDailog.show();
 					}
 					else {
 						final Dialog MyDailog = new Dialog(activity,
@@ -315,6 +310,24 @@ class AccountLoginActivity$5 extends Handler {
 						textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
 						MyDailog.show();
 					}
+				}
+				break;
+			case 1004: // logged in, this terminal is not bound to the account yet
+				activity.isProgress = false; activity.setUIToWait(activity.isProgress);
+				{
+					Dialog MyDailog = new Dialog(activity,
+							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+					MyDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					MyDailog.setContentView(R.layout.account_dialog_yes_no);
+					MyDailog.setCancelable(false);
+					((TextView) MyDailog.findViewById(R.id.textView2)).setText(activity.getString(R.string.my_bind_new_phone));
+					Button buttonCancel = (Button) MyDailog.findViewById(R.id.button1);
+					Button buttonConfirm = (Button) MyDailog.findViewById(R.id.button2);
+					buttonConfirm.setText(activity.getString(R.string.my_bind));
+					buttonCancel.setText(activity.getString(R.string.my_bind_later));
+					buttonConfirm.setOnClickListener(new AccountLoginActivity$5$6(this, MyDailog));
+					buttonCancel.setOnClickListener(new AccountLoginActivity$5$5(this, MyDailog));
+					MyDailog.show();
 				}
 				break;
 			case 3435345: // server selected

@@ -617,7 +617,7 @@ public class AccountSettingActivity extends Activity
 		}
 	}
 	
-	public int splitVersionString(String str) {
+	public static int splitVersionString(String str) {
 		int result = 0;
 		String[] names = null;
 		if (str != null) {
@@ -699,7 +699,7 @@ public class AccountSettingActivity extends Activity
 		}
 	}
     
-    public String getLocalLanguage_small() {
+    public static String getLocalLanguage_small() {
 		Locale mLocale = Locale.getDefault();
 		ValtaBexApplication.MyLog("i", "", 
 				"xxDbg-----------mLocale.toString():---"
@@ -707,7 +707,7 @@ public class AccountSettingActivity extends Activity
 		return mLocale.toString().toLowerCase();
 	}
     
-    public List<Map<String,String>> getServerversionMessage(String serverIP) {
+    public static List<Map<String,String>> getServerversionMessage(String serverIP) {
 
 		String url_path = "http://"
 				+ serverIP
@@ -717,7 +717,7 @@ public class AccountSettingActivity extends Activity
 		List<Map<String, String>> messageList = new ArrayList<Map<String, String>>();
 		map.put("osid", "android");
 		map.put("downloadcount", "-1");
-		map.put("versionid", mValtaBexApplication.serverVersionName);
+		map.put("versionid", ValtaBexApplication.localVersionName);
 		
 		map.put("vendorid", "AlarmSecur");
 		

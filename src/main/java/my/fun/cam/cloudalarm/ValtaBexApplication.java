@@ -43,15 +43,24 @@ import com.ralnoria.operation_sys_client.OperationSysClient;
 import com.ralnoria.operation_sys_client.TerminalVideoRuntimeInfo;
 import com.ralnoria.p2p.Client_Conf;
 import com.ralnoria.p2p.P2P_Client;
+import com.ralnoria.usersysclient.ERROR_CODE;
 import com.ralnoria.usersysclient.UserSysClient;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Locale;
 
@@ -362,6 +371,7 @@ public class ValtaBexApplication extends MultiDexApplication {
         try {
             info = manager.getPackageInfo(getPackageName(), 0);
             localVersion = info.versionCode;
+            localVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -1230,6 +1240,53 @@ public class ValtaBexApplication extends MultiDexApplication {
         public String	httpParam = "";//操作参数
         public String	httpRepsonse = "";//操作结果
         public String	httpContent = "";//返回内容
+    }
+
+    /**
+     * The cloud's requests: a GET (fields null) or a POST of the form fields (name, value, ...)
+     * to url, logged as a web operation. The answer is the server's JSON; a failed connection
+     * gives {"result": NetworkError}, a status other than 200 HttpError, bad JSON JsonParseError.
+     */
+    public static JSONObject WebRequest(String url, String[] fields) {
+        StringBuilder form = new StringBuilder();
+        int result = ERROR_CODE.NetworkError;
+        String content = "";
+        int logID = 0;
+        try {
+            for (int i = 0; fields != null && i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append("=")
+                        .append(URLEncoder.encode(fields[i + 1], "utf-8"));
+            }
+            logID = StartWebOperation(url, form.toString());
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(10000);
+            if (fields != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.getOutputStream().write(form.toString().getBytes("utf-8"));
+            }
+            int status = conn.getResponseCode();
+            result = ERROR_CODE.HttpError;
+            if (status == 200) {
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                InputStream is = conn.getInputStream();
+                byte[] buffer = new byte[4096];
+                for (int len; (len = is.read(buffer)) != -1; ) {
+                    answer.write(buffer, 0, len);
+                }
+                is.close();
+                content = answer.toString("utf-8");
+                result = ERROR_CODE.JsonParseError;
+                JSONObject json = new JSONObject(content);
+                EndWebOperation(logID, "" + status, content);
+                return json;
+            }
+        } catch (Exception e) {
+            MyLog("mlog", "myu", "WebRequest " + url + " " + e);
+        }
+        EndWebOperation(logID, "" + result, content);
+        return new JSONObject(Collections.singletonMap("result", result));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.ValtaBex.Core;
+
+/**
+ * One camera (NVT) in the application's list.
+ */
+public class NVTInfo {
+}

@@ -1,0 +1,7 @@
+package com.ralnoria.usersysclient;
+
+/**
+ * The user a shared device comes from.
+ */
+public class UserDetail {
+}

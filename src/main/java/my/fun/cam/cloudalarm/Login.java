@@ -1,0 +1,7 @@
+package my.fun.cam.cloudalarm;
+
+/**
+ * The login screen under the name that other app types use.
+ */
+public class Login extends AccountLoginActivity {
+}
