@@ -52,11 +52,12 @@ public class CloudServer {
 		server.stop(0);
 	}
 
-	/** An account of the user system; phone may be empty. */
-	public void addAccount(String account, String password, String phone) {
+	/** An account of the user system; phone may be empty, terminal (the bound one) null. */
+	public void addAccount(String account, String password, String phone, String terminal) {
 		Account a = new Account();
 		a.password = password;
 		a.phone = phone;
+		a.terminal = terminal;
 		accounts.put(account, a);
 	}
 
