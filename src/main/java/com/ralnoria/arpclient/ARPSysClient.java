@@ -9,11 +9,9 @@ import my.fun.cam.cloudalarm.ValtaBexApplication;
  */
 public class ARPSysClient {
 	final String server;
-	final String server2;
 
 	public ARPSysClient(String server, String server2, Object unused, Object unused2) {
 		this.server = server;
-		this.server2 = server2;
 	}
 
 	/**
