@@ -72,7 +72,7 @@ public class WifiConfigure implements Parcelable
 				this.nNetMask=Integer.reverseBytes(dataInputStream.readInt());
 				this.nGateWay=Integer.reverseBytes(dataInputStream.readInt());
 				this.nDNS=Integer.reverseBytes(dataInputStream.readInt());
-				dataInputStream.read(byte_Mac_encoding);
+				dataInputStream.readFully(byte_Mac_encoding);
 				len=0;
 				while(len<byte_Mac_encoding.length&&byte_Mac_encoding[len]!=0x00){
 					len++;
@@ -86,7 +86,7 @@ public class WifiConfigure implements Parcelable
 					return -1;
 				for(int i=0;i<this.ApCount;i++)
 				{
-					dataInputStream.read(temp);
+					dataInputStream.readFully(temp);
 					int ret = this.ApList[i].Parse(temp);
 					if(ret != 0)
 						return -1;
