@@ -270,15 +270,19 @@ public class LoginTest {
 		assertEquals("GB", SystemParameterUtil.getCountry(app));
 	}
 
+	private static int waitDialogs() {
+		return (int) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.ProgressDialog).count();
+	}
+
 	@Test
 	public void serverSelectStoresAndChecksForUpdate() throws Exception {
 		cloud.setNewestVersion("9.9.9", "42", "http://localhost/app.apk", "fixes");
 		open();
+		int waits = waitDialogs();
 		activity.OnClickSelectServer(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(AccountLoginActivity.isProgress);
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		waitFor(() -> !AccountLoginActivity.isProgress && waitDialogs() == waits + 1);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals(0, SystemParameterUtil.getServerIndex(app));
 		assertEquals("user.cloud-a.example", ValtaBexApplication.serverAddress);
 		Intent upgrade = nextStarted();
