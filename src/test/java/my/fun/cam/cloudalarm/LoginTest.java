@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import standin.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +34,6 @@ public class LoginTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private CloudServer cloud;
 	private AccountLoginActivity activity;
-
-	/** Runs the main looper until the condition holds (the login's work runs on threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,14 +53,14 @@ public class LoginTest {
 
 	private void open() throws Exception {
 		activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 	}
 
 	private void login(String account, String password) throws Exception {
 		activity.editAccount.setText(account);
 		activity.editPassword.setText(password);
 		activity.OnClickLogin(null);
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 	}
 
 	private Intent nextStarted() {
@@ -121,13 +107,13 @@ public class LoginTest {
 
 		cloud.stop(); // a failed fetch shows the error and keeps the choice open
 		choice.findViewById(R.id.button2).performClick();
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 		assertEquals(ERROR_CODE.CodeMessage(ERROR_CODE.NetworkError), dialogText());
 		assertTrue(choice.isShowing());
 
 		setUp();
 		choice.findViewById(R.id.button2).performClick();
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 		assertFalse(choice.isShowing());
 		assertEquals(0, SystemParameterUtil.getServerIndex(app));
 		assertEquals(0, SystemParameterUtil.isFirstUse(app));
@@ -161,7 +147,7 @@ public class LoginTest {
 		assertEquals(-1L, SystemParameterUtil.getCameraGroupID(app));
 		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(activity.db, "cam_group"));
 		assertTrue(open.isFinishing() && activity.isUpgrade);
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		TestUtil.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		assertEquals(PushMessageService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, v_login.getInstance().MySystemEntryMode);
 		assertNotNull(ValtaBexApplication.mArpSysClient);
@@ -199,8 +185,8 @@ public class LoginTest {
 
 		login("erin", "pw");
 		click(R.id.button2); // bind
-		waitFor(() -> TERMINAL.equals(cloud.boundTerminal("erin")) && !AccountLoginActivity.isProgress);
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		TestUtil.waitFor(() -> TERMINAL.equals(cloud.boundTerminal("erin")) && !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(AccountCameraListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -231,7 +217,7 @@ public class LoginTest {
 		assertEquals(activity.getString(R.string.WrongValidateCode), dialogText());
 		click(R.id.button2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRequestCode).getVisibility());
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 		assertTrue(activity.findViewById(R.id.button5).getBackground() instanceof BitmapDrawable);
 
 		// a failed fetch shows its dialog, but not during the first automatic attempt
@@ -239,10 +225,10 @@ public class LoginTest {
 		SystemParameterUtil.setAutoLogin(app, true);
 		activity.isAutoLoginTry = 1;
 		activity.StartRequestCode();
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 		assertEquals(0, activity.isAutoLoginTry);
 		activity.StartRequestCode();
-		waitFor(() -> !AccountLoginActivity.isProgress);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress);
 		assertEquals(activity.getString(R.string.my_get_error_code), dialogText());
 	}
 
@@ -281,7 +267,7 @@ public class LoginTest {
 		int waits = waitDialogs();
 		activity.OnClickSelectServer(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitFor(() -> !AccountLoginActivity.isProgress && waitDialogs() == waits + 1);
+		TestUtil.waitFor(() -> !AccountLoginActivity.isProgress && waitDialogs() == waits + 1);
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals(0, SystemParameterUtil.getServerIndex(app));
 		assertEquals("user.cloud-a.example", ValtaBexApplication.serverAddress);
@@ -305,7 +291,7 @@ public class LoginTest {
 		android.net.wifi.WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setBSSID("00:11:22:33:44:55");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(AccountCameraListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.ServerSocket;
-import java.util.concurrent.Callable;
 
 import standin.PushServer;
 
@@ -32,14 +31,6 @@ public class PushServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PushServer server;
 	private ServiceController<PushMessageService2> service;
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,11 +53,11 @@ public class PushServiceTest {
 	@Test
 	public void alarmLinesArriveAsNotifications() throws Exception {
 		service = Robolectric.buildService(PushMessageService2.class).create();
-		waitFor(() -> server.clientCount() == 1);
+		TestUtil.waitFor(() -> server.clientCount() == 1);
 		server.send("motion on camera 1");
 		server.send("door open");
-		waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 2);
-		waitFor(() -> shadowOf(notifications()).size() == 2);
+		TestUtil.waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 2);
+		TestUtil.waitFor(() -> shadowOf(notifications()).size() == 2);
 		Notification n = shadowOf(notifications()).getNotification(1);
 		assertEquals("motion on camera 1", n.extras.getString(Notification.EXTRA_TEXT));
 		// the locks taken for each event are released again
@@ -81,16 +72,16 @@ public class PushServiceTest {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putBoolean("inform_warning", false).commit();
 		service = Robolectric.buildService(PushMessageService2.class).create();
-		waitFor(() -> server.clientCount() == 1);
+		TestUtil.waitFor(() -> server.clientCount() == 1);
 		server.send("motion");
-		waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 1);
+		TestUtil.waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 1);
 		assertEquals(0, shadowOf(notifications()).size());
 	}
 
 	@Test
 	public void closedConnectionKeepsEngineAndRestartWorks() throws Exception {
 		service = Robolectric.buildService(PushMessageService2.class).create();
-		waitFor(() -> server.clientCount() == 1);
+		TestUtil.waitFor(() -> server.clientCount() == 1);
 		server.closeClients();
 		Thread.sleep(300);
 		assertNotNull(NioEngine.Instance().selector);
@@ -101,9 +92,9 @@ public class PushServiceTest {
 		assertNull(NioEngine.Instance().selector);
 
 		service = Robolectric.buildService(PushMessageService2.class).create();
-		waitFor(() -> server.clientCount() == 1);
+		TestUtil.waitFor(() -> server.clientCount() == 1);
 		server.send("again");
-		waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 1);
+		TestUtil.waitFor(() -> SystemParameterUtil.getBadgeCount(app) == 1);
 	}
 
 	@Test
@@ -113,7 +104,7 @@ public class PushServiceTest {
 		free.close();
 		SystemParameterUtil.setPushServerIP(app, "localhost:" + port);
 		service = Robolectric.buildService(PushMessageService2.class).create();
-		waitFor(() -> NioEngine.Instance().selector.keys().stream().noneMatch(k -> k.channel().isOpen()));
+		TestUtil.waitFor(() -> NioEngine.Instance().selector.keys().stream().noneMatch(k -> k.channel().isOpen()));
 		assertNotNull(NioEngine.Instance().selector);
 	}
 }
