@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -84,6 +85,10 @@ public class AccountLoginActivity extends Activity {
 		editAccount = (EditText) findViewById(R.id.editText1);
 		editPassword = (EditText) findViewById(R.id.editText2);
 		editAccount.setText(SystemParameterUtil.getAccount(this));
+		// the password is remembered only while auto login is on
+		((CheckBox) findViewById(R.id.checkBox1)).setChecked(SystemParameterUtil.isAutoLogin(this));
+		if (SystemParameterUtil.isAutoLogin(this))
+			editPassword.setText(SystemParameterUtil.getPassword(this));
 		// set here: AutoCompleteTextView cannot take android:onClick from a layout
 		findViewById(R.id.autoCompleteTextView1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -195,6 +200,8 @@ public class AccountLoginActivity extends Activity {
 				if (ret == 0) {
 					ValtaBexApplication.currentAccount = name;
 					ValtaBexApplication.currentPassword = password;
+					if (SystemParameterUtil.isAutoLogin(getApplicationContext()))
+						SystemParameterUtil.setPassword(getApplicationContext(), password);
 					SystemParameterUtil.setCountry(getApplicationContext(), country);
 					msg.obj = client.getAbnormalDev();
 					if (client.getAbnormalDev() == 1)
@@ -227,6 +234,13 @@ public class AccountLoginActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 		}).start();
+	}
+
+	public void OnClickAutoLogin(View view) {
+		boolean on = ((CheckBox) view).isChecked();
+		SystemParameterUtil.setAutoLogin(getApplicationContext(), on);
+		if (!on)
+			SystemParameterUtil.setPassword(getApplicationContext(), "");
 	}
 
 	public void OnClickForgetPassword(View view) {

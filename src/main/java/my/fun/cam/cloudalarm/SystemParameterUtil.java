@@ -833,6 +833,16 @@ public class SystemParameterUtil {
 		mEditor.commit();
 	}
 
+	public static String getPassword(Context context){
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("myPassword", "");
+	}
+
+	public static void setPassword(Context context,String password) {
+		SharedPreferences.Editor mEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		mEditor.putString("myPassword",password);
+		mEditor.commit();
+	}
+
 
 
 	public static String getCountry(Context context){

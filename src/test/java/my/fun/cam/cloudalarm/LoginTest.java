@@ -280,10 +280,13 @@ public class LoginTest {
 
 	@Test
 	public void autoLoginWaitsForWifi() throws Exception {
-		SystemParameterUtil.setAutoLogin(app, true);
-		SystemParameterUtil.setAccount(app, "alice");
 		open();
-		activity.editPassword.setText("secret");
+		android.widget.CheckBox box = (android.widget.CheckBox) activity.findViewById(R.id.checkBox1);
+		box.performClick();
+		login("alice", "secret");
+		assertNotNull(nextStarted());
+		open(); // the next start logs in by itself with the remembered password
+		assertEquals("secret", activity.editPassword.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertNull(nextStarted()); // no Wi-Fi yet
 		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -293,6 +296,12 @@ public class LoginTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
 		TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(AccountCameraListActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		box = (android.widget.CheckBox) activity.findViewById(R.id.checkBox1);
+		assertTrue(box.isChecked());
+		box.performClick(); // off: the password is forgotten
+		assertFalse(SystemParameterUtil.isAutoLogin(app));
+		assertEquals("", SystemParameterUtil.getPassword(app));
 	}
 
 	@Test
