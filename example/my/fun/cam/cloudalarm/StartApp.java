@@ -30,8 +30,8 @@ import standin.PushServer;
 
 /**
  * Starts the app in Robolectric with the stand-in cloud (port 8080) and push server (20003) on
- * this machine: first use, login with the demo account, the binding prompt, the camera list and
- * an alarm. Prints what each screen shows; the login screen goes to target/start.png.
+ * this machine: first use, login with the demo account, the binding prompt, the camera list, its
+ * Settings button and an alarm. Prints what each screen shows; the login screen goes to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +92,13 @@ public class StartApp {
 		waitIdle();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		System.out.println("[app] opened " + next.getComponent().getShortClassName() + " for " + next.getStringExtra("account"));
+		AccountCameraListActivity cameras = Robolectric.buildActivity(AccountCameraListActivity.class, next).setup().get();
+		print("camera list", cameras.getWindow().getDecorView());
+		cameras.findViewById(R.id.button1).performClick();
+		Intent settings = shadowOf(cameras).getNextStartedActivityForResult().intent;
+		AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, settings).setup().get();
+		waitIdle();
+		print("settings screen", setting.getWindow().getDecorView());
 
 		Thread.sleep(3000); // the other clients log in, then the push service is started
 		Intent service = shadowOf(app).getNextStartedService();

@@ -1,6 +1,7 @@
 package my.fun.cam.cloudalarm;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -54,8 +56,12 @@ public class StartTest {
 	}
 
 	@Test
-	public void settingsScreenOpensWithFiveRows() {
-		AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+	public void cameraListOpensSettingsWithFiveRows() {
+		AccountCameraListActivity list = Robolectric.buildActivity(AccountCameraListActivity.class).setup().get();
+		list.findViewById(R.id.button1).performClick();
+		ShadowActivity.IntentForResult settings = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(1, settings.requestCode);
+		AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class, settings.intent).setup().get();
 		assertEquals(5, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 }
