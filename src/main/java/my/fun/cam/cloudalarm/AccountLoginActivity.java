@@ -127,6 +127,14 @@ public class AccountLoginActivity extends Activity {
 			isAutoLoginTry = 1;
 			handler.sendEmptyMessage(823742);
 		}
+		// the update check, as after a server choice
+		isProgress = true;
+		setUIToWait(true);
+		new Thread(new Runnable() {
+			public void run() {
+				v_login.getInstance().CheckUpdate();
+			}
+		}).start();
 	}
 
 	void setUIToWait(boolean doWait) {

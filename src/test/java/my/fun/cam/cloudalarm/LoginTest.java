@@ -130,19 +130,21 @@ public class LoginTest {
 		SystemParameterUtil.setAccount(app, "bob");
 		SystemParameterUtil.setCameraGroupID(app, 7);
 		SystemParameterUtil.SetStartAlarmCenterService(app, true);
-		open();
+		cloud.setNewestVersion("9.9.9", "42", "http://localhost/app.apk", "fixes");
+		open(); // the start's update check opens the upgrade screen, which the login closes
 		activity.db.execSQL("INSERT INTO cam_group (id) VALUES ('g1')");
 		activity.db.execSQL("INSERT INTO ad (id) VALUES ('a1')");
-		Intent upgrade = new Intent(activity, AccountUpgradeActivity.class);
+		Intent upgrade = nextStarted();
+		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
 		AccountUpgradeActivity open = Robolectric.buildActivity(AccountUpgradeActivity.class, upgrade).setup().get();
-		activity.isUpgradeShow = true;
 		login("alice", "secret");
 
 		Intent list = nextStarted();
 		assertEquals(AccountCameraListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("alice", list.getStringExtra("account"));
 		assertEquals("secret", list.getStringExtra("password"));
-		assertTrue(list.hasExtra("autoSeq") && list.hasExtra("savePath") && list.hasExtra("updateDescribe"));
+		assertEquals("42", list.getStringExtra("autoSeq"));
+		assertEquals("fixes", list.getStringExtra("updateDescribe"));
 		assertEquals("alice", SystemParameterUtil.getAccount(app));
 		assertEquals(-1L, SystemParameterUtil.getCameraGroupID(app));
 		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(activity.db, "cam_group"));
@@ -154,6 +156,19 @@ public class LoginTest {
 		assertNotNull(ValtaBexApplication.mCamCtrlClient);
 		// without an ad client the ad download leaves the ad tables alone
 		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(activity.db, "ad"));
+
+		// the settings screen's update row knows the server's version from the start
+		AccountCameraListActivity cameras = Robolectric.buildActivity(AccountCameraListActivity.class, list).setup().get();
+		cameras.findViewById(R.id.button1).performClick();
+		Intent settings = shadowOf(cameras).getNextStartedActivityForResult().intent;
+		AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, settings).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) setting.findViewById(R.id.listView1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		upgrade = shadowOf(setting).getNextStartedActivity();
+		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals("42", upgrade.getStringExtra("autoSeq"));
+		assertEquals("http://localhost/app.apk", upgrade.getStringExtra("savePath"));
+		assertEquals("fixes", upgrade.getStringExtra("updateDescribe"));
 	}
 
 	@Test
@@ -262,8 +277,8 @@ public class LoginTest {
 
 	@Test
 	public void serverSelectStoresAndChecksForUpdate() throws Exception {
-		cloud.setNewestVersion("9.9.9", "42", "http://localhost/app.apk", "fixes");
 		open();
+		cloud.setNewestVersion("9.9.9", "42", "http://localhost/app.apk", "fixes");
 		int waits = waitDialogs();
 		activity.OnClickSelectServer(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
