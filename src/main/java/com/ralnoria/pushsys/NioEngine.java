@@ -142,7 +142,7 @@ public class NioEngine {
 
 private class ServiceThread extends Thread {
 		
-		private boolean mbStop = false ;
+		private volatile boolean mbStop = false ;
 		
 		public ServiceThread()
 		{
@@ -150,8 +150,8 @@ private class ServiceThread extends Thread {
 		}
 		
 		/**
-		 * Sets the flag, then wakes select() so the worker reaches its idle branch and sees the
-		 * flag, then waits for it to end.
+		 * Sets the flag, then wakes select() so the worker ends its pass and sees the flag, then
+		 * waits for it to end.
 		 */
 		public void StopThread() throws InterruptedException
 		{
@@ -171,8 +171,7 @@ private class ServiceThread extends Thread {
 		
 			do
 			{
-				// The stop flag is checked only after a pass with no event or with an error
-				// (negative result). Busy passes loop straight back into select().
+				// The stop flag is checked after every pass, busy or not.
 				int res = _do_process();
 				if (res < 0)  // 没有IO事件或出错
 				{
@@ -192,7 +191,7 @@ private class ServiceThread extends Thread {
 				
 				}
 			}
-			while (true);
+			while (!this.mbStop);
 
 		}
 	}
@@ -210,6 +209,7 @@ private class ServiceThread extends Thread {
 		WifiManager.WifiLock wifiLock1 = null;
 		WifiManager.WifiLock wifiLock2 = null;
 		WifiManager.WifiLock wifiLock3 = null;
+		PowerManager.WakeLock wl = null;
 		try
 		{
 			synchronized(mLock)
@@ -238,7 +238,7 @@ private class ServiceThread extends Thread {
 						
 	
 						PowerManager pm = (PowerManager) mService.getSystemService(Context.POWER_SERVICE);
-						PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
+						wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
 				        // The partial wake lock and Wi-Fi lock are held only while the handler
 				        // runs.
 				        wl.acquire();
@@ -309,7 +309,7 @@ private class ServiceThread extends Thread {
 						EventHandler h = (EventHandler) key.attachment();
 						
 						PowerManager pm = (PowerManager) mService.getSystemService(Context.POWER_SERVICE);
-						PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
+						wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
 				        wl.acquire();
 				        
 				        WifiManager manager=(WifiManager)mService.getApplicationContext().getSystemService(Context.WIFI_SERVICE); 
@@ -353,7 +353,7 @@ private class ServiceThread extends Thread {
 						EventHandler h = (EventHandler) key.attachment();
 						
 						PowerManager pm = (PowerManager) mService.getSystemService(Context.POWER_SERVICE);
-						PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
+						wl = pm.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "NioEngine" );
 				        wl.acquire();
 				        
 				        WifiManager manager=(WifiManager)mService.getApplicationContext().getSystemService(Context.WIFI_SERVICE); 
@@ -401,7 +401,12 @@ private class ServiceThread extends Thread {
 			return retValue ;
 		}
 		finally{
-			// Releases any Wi-Fi lock still held because a handler threw.
+			// Releases any wake lock or Wi-Fi lock still held because a handler threw.
+			if (wl != null && wl.isHeld())
+			{
+				wl.release();
+			}
+			
 			if (wifiLock1 != null)
 			{
 				wifiLock1.release();

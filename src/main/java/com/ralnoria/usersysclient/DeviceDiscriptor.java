@@ -124,10 +124,11 @@ public class DeviceDiscriptor {
 		return directConnectKey;
 	}
 	/**
-	 * Logs the key text, then returns it as bytes. It returns null when the key is null or empty.
+	 * Returns the key text as bytes; the key itself is kept out of the log. It returns null when
+	 * the key is null or empty.
 	 */
 	public byte[] getDirectConnectKey2() {
-		ValtaBexApplication.MyLog("e", "myu", "directConnectKey" + this.directConnectKey);
+		ValtaBexApplication.MyLog("e", "myu", "directConnectKey");
 		return hexStringToBytes(this.directConnectKey);
 	}
 	public void setDirectConnectKey(String directConnectKey) {

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -88,5 +89,40 @@ public class NioEngineTest {
 		assertNull(engine.RegisterChannel(NioEngine.CreateChannel(), SelectionKey.OP_CONNECT, recorder));
 		channel.close();
 		lost.close();
+	}
+
+	@Test
+	public void throwingHandlerReleasesTheWakeLockAndStopEndsBusyPasses() throws Exception {
+		NioEngine engine = NioEngine.Instance();
+		engine.Start(Robolectric.buildService(PushMessageService2.class).get());
+		ServerSocket server = new ServerSocket(0);
+		Recorder busy = new Recorder() {
+			public void OnConnected(int err, SelectionKey key) {
+				super.OnConnected(err, key);
+				throw new IllegalStateException("handler fault");
+			}
+
+			public void OnWrite(SelectionKey key) {
+				events.add("write"); // stays writable: every pass has an event
+			}
+		};
+		SocketChannel channel = NioEngine.CreateChannel();
+		channel.connect(new InetSocketAddress("localhost", server.getLocalPort()));
+		SelectionKey key = engine.RegisterChannel(channel, SelectionKey.OP_CONNECT, busy);
+		assertEquals("connect 0", busy.next());
+		long end = System.currentTimeMillis() + 3000;
+		while (ShadowPowerManager.getLatestWakeLock().isHeld() && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		key.interestOps(SelectionKey.OP_WRITE);
+		engine.selector.wakeup();
+		assertEquals("write", busy.next());
+		Thread stop = new Thread(engine::Stop);
+		stop.start();
+		stop.join(5000);
+		assertFalse(stop.isAlive());
+		channel.close();
+		server.close();
 	}
 }

@@ -17,8 +17,11 @@ public class DeviceDiscriptorTest {
 	}
 
 	@Test
-	public void hexKeyBecomesBytes() {
+	public void hexKeyBecomesBytesAndStaysOutOfTheLog() throws Exception {
+		TestUtil.reset();
 		assertArrayEquals(new byte[] {0x00, 0x01, (byte) 0x9A, (byte) 0xFF}, key("00019AFF"));
+		assertTrue(LogTest.read("mylog_u.txt").contains("directConnectKey"));
+		assertFalse(LogTest.read("mylog_u.txt").contains("00019AFF"));
 		assertArrayEquals(new byte[] {(byte) 0xAB, 0x1F}, key("ab1f"));
 		assertArrayEquals(new byte[] {(byte) 0xAB}, key("abc"));
 		assertNull(key(""));
