@@ -24,7 +24,7 @@ class AccountLoginActivity$5$9 implements View.OnClickListener {
         EditText textpassword = (EditText) this$1.this$0.findViewById(R.id.editText2);
         // Resets the typeface so the field keeps the default font after the input type change.
         textpassword.setTypeface(Typeface.DEFAULT);
-        textpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        textpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // A null transformation method stops the characters from being masked.
         textpassword.setTransformationMethod(null);
     }

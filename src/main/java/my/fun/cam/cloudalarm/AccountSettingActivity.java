@@ -243,7 +243,7 @@ public class AccountSettingActivity extends Activity
     		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
             int currentMode = audio.getRingerMode();
             ValtaBexApplication.MyLogS("mlog", "myu", "currentMode before " + currentMode);
-            int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+            int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, max,
@@ -661,34 +661,44 @@ public class AccountSettingActivity extends Activity
 			
 			if (splitVersionString(mValtaBexApplication.localVersionName) < splitVersionString(mValtaBexApplication.serverVersionName)) {
 				
-				
-				List<Map<String,String>> list = getServerversionMessage(SystemParameterUtil.getUpdateServerIP(mContext));
-				if (list == null) {
-					UserClientServerCollection set = new UserClientServerCollection();
-					int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(getApplicationContext()), set);
-					if (retTmp == 0) {
-						SystemParameterUtil.setUpdateServerIP(mContext, set.getmSoftUpdateServer().getServerUrl());
-						list = getServerversionMessage(set.getmSoftUpdateServer().getServerUrl());
-					}
-				}				
-				if (list != null) {
-					if (list.size() > 0) {
-						for (int i = 0; i < list.size(); i++) {
-							String updateVersion = list.get(i).get("updateVersion");
-							updatedes = list.get(i).get("updateDescribe");
-							autoSeq = list.get(i).get("autoSeq");
-							savepath = list.get(i).get("savePath");
+				// The version query goes over the network, so it runs off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						List<Map<String,String>> list = getServerversionMessage(SystemParameterUtil.getUpdateServerIP(mContext));
+						if (list == null) {
+							UserClientServerCollection set = new UserClientServerCollection();
+							int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(getApplicationContext()), set);
+							if (retTmp == 0) {
+								SystemParameterUtil.setUpdateServerIP(mContext, set.getmSoftUpdateServer().getServerUrl());
+								list = getServerversionMessage(set.getmSoftUpdateServer().getServerUrl());
+							}
+						}				
+						if (list != null) {
+							if (list.size() > 0) {
+								for (int i = 0; i < list.size(); i++) {
+									String updateVersion = list.get(i).get("updateVersion");
+									updatedes = list.get(i).get("updateDescribe");
+									autoSeq = list.get(i).get("autoSeq");
+									savepath = list.get(i).get("savePath");
+								}
+								final Intent intent = new Intent();
+								intent.setClass(AccountSettingActivity.this, AccountUpgradeActivity.class);
+								intent.putExtra("app_name",
+										getResources().getString(R.string.app_name));
+								intent.putExtra("autoSeq", autoSeq);
+								intent.putExtra("savePath", savepath);
+								intent.putExtra("updateDescribe", updatedes);
+								AccountSettingActivity.this.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										startActivity(intent);
+									}
+								});
+							}
 						}
-						Intent intent = new Intent();
-						intent.setClass(this, AccountUpgradeActivity.class);
-						intent.putExtra("app_name",
-								getResources().getString(R.string.app_name));
-						intent.putExtra("autoSeq", autoSeq);
-						intent.putExtra("savePath", savepath);
-						intent.putExtra("updateDescribe", updatedes);
-						startActivity(intent);
 					}
-				}
+				}).start();
 			} else {
 				Toast.makeText(
 						AccountSettingActivity.this,
@@ -758,6 +768,7 @@ public class AccountSettingActivity extends Activity
 			conn.setRequestProperty("Content-Length", String.valueOf(mdata.length));
 			OutputStream outStream = conn.getOutputStream();
 			outStream.write(mdata);
+			outStream.close();
 			int mresponseCode = conn.getResponseCode();
 			ValtaBexApplication.MyLog("mlog", "myu", 
 					"Dbg----mresponseCode----" + mresponseCode);

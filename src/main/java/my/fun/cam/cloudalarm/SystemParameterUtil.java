@@ -199,6 +199,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					numStr = st;
 				}
+				mBufferedReader.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -235,6 +236,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					numStr = st;
 				}
+				mBufferedReader.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -271,6 +273,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					numStr = st;
 				}
+				mBufferedReader.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -443,6 +446,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					numStr = st;
 				}
+				mBufferedReader.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -470,6 +474,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					numStr = st;
 				}
+				mBufferedReader.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -701,6 +706,7 @@ public class SystemParameterUtil {
 				while((st = mBufferedReader.readLine()) != null){
 					isFirstUse = Integer.valueOf(st);
 				}
+				mBufferedReader.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -750,6 +756,7 @@ public class SystemParameterUtil {
 					
 					retServerIndex = Integer.valueOf(st);
 				}
+				mBufferedReader.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -859,6 +866,7 @@ public class SystemParameterUtil {
 
 					retString = st;
 				}
+				mBufferedReader.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -926,6 +934,7 @@ public class SystemParameterUtil {
 
 					retString = st;
 				}
+				mBufferedReader.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -992,6 +1001,7 @@ public class SystemParameterUtil {
 				while ((st = mBReader.readLine())!=null) {
 					retString += st + "\r\n";
 				}
+				mBReader.close();
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

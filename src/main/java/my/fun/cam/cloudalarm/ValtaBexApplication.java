@@ -1137,9 +1137,13 @@ public class ValtaBexApplication extends MultiDexApplication {
                 OutputStreamWriter writer = new OutputStreamWriter(tmpOS);
                 // The shared myLogSdf is used only inside this synchronized method, which
                 // serializes access to it. Each line is "timestamp: [tag] text" ending in CRLF.
-                writer.write(myLogSdf.format(Calendar.getInstance().getTime()) + ": " + myText + "\r\n");
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(myLogSdf.format(Calendar.getInstance().getTime()) + ": " + myText + "\r\n");
+                    writer.flush();
+                    writer.close();
+                } finally {
+                    tmpOS.close();
+                }
             } catch (Exception e) {
                 Log.e("myu", "MyLog exception"+ type + " " + myLogFile);
                 e.printStackTrace();
@@ -1176,9 +1180,13 @@ public class ValtaBexApplication extends MultiDexApplication {
 
                 FileOutputStream tmpOS = new FileOutputStream(tmpFile, true);
                 OutputStreamWriter writer = new OutputStreamWriter(tmpOS);
-                writer.write(myLogSdf.format(Calendar.getInstance().getTime()) + ": " + myText + "\r\n");
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(myLogSdf.format(Calendar.getInstance().getTime()) + ": " + myText + "\r\n");
+                    writer.flush();
+                    writer.close();
+                } finally {
+                    tmpOS.close();
+                }
             } catch (Exception e) {
                 Log.e("myu", "MyLog exception"+ type + " " + myLogFileU);
                 e.printStackTrace();

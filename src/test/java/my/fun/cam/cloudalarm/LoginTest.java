@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -164,8 +165,9 @@ public class LoginTest {
 		AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, settings).setup().get();
 		android.widget.ListView rows = (android.widget.ListView) setting.findViewById(R.id.listView1);
 		rows.getAdapter().getView(3, null, rows).performClick();
+		TestUtil.waitFor(() -> AccountUpgradeActivity.class.getName().equals(
+				shadowOf(setting).peekNextStartedActivity().getComponent().getClassName()));
 		upgrade = shadowOf(setting).getNextStartedActivity();
-		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
 		assertEquals("42", upgrade.getStringExtra("autoSeq"));
 		assertEquals("http://localhost/app.apk", upgrade.getStringExtra("savePath"));
 		assertEquals("fixes", upgrade.getStringExtra("updateDescribe"));
@@ -212,6 +214,7 @@ public class LoginTest {
 		assertEquals(activity.getString(R.string.UserPasswordError), dialogText());
 		click(R.id.button2); // re-input shows the typed password
 		assertNull(activity.editPassword.getTransformationMethod());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, activity.editPassword.getInputType());
 
 		login("alice", "wrong");
 		click(R.id.button1); // forgot password

@@ -154,8 +154,10 @@ public class SettingsTest {
 		cloud = new CloudServer(8080);
 		cloud.setNewestVersion("2.0.0", "7", "/apk/2.0.0.apk", "news");
 		cloud.setAddresses("p", "p", "localhost", "u", "u", "t", "t", "e");
-		// the update server is not known yet: the name server tells it first
+		// the update server is not known yet: the name server tells it first, off the UI thread
 		row(3).performClick();
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent upgrade = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
 		assertEquals("7", upgrade.getStringExtra("autoSeq"));
