@@ -142,7 +142,9 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 				int countDrop=0;
 				// The loop stops as soon as the head frame matches the prefix, leaving that frame
 				// queued. If the queue empties first, isDrop stays 1 and the next call keeps
-				// trimming.
+				// trimming. The queue is held meanwhile, so the video thread cannot empty it
+				// between the size check and get.
+				synchronized(mVideoData) {
 				while(isDrop==1&&mVideoData.size()>0)
 				{
 						 MediaData tmpMedia = this.mVideoData.get(0);
@@ -159,6 +161,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 							countDrop++;
 							this.mVideoData.remove(0);
 						}
+				}
 				}
 			}
 			this.mVideoData.add(media);
@@ -328,14 +331,16 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 	    				
 	    				int iRet = mAmrDecoder.Decode(media.mMediaData, 0, media.mMediaData.length, buf);
 	    				
-	    				// Each byte is doubled and capped at 255 before playback. The loop covers
-	    				// the whole 4096-byte buffer, not only the iRet bytes that are played.
+	    				// Each byte is doubled and clamped to -128..127 before playback. The loop
+	    				// covers the whole 4096-byte buffer, not only the iRet bytes that are played.
 	    				for(int i=0;i<buf.length;i++)
 	    				{
 	    					int val = (int)buf[i];
 	    					val *= 2;
-	    					if(val > 255)
-	    						val = 255;
+	    					if(val > 127)
+	    						val = 127;
+	    					else if(val < -128)
+	    						val = -128;
 	    					buf[i] = (byte) val;
 	    				}
 	    				AVPlay(1,buf,0,iRet);
@@ -349,7 +354,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 						}
 	    			}
 	    		}
-	    		catch(NoSuchElementException e)
+	    		catch(NoSuchElementException | IndexOutOfBoundsException e)
 	    		{
 	    			e.printStackTrace();
 	    		}
@@ -486,7 +491,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 											}
 										}
 									}
-									catch(NoSuchElementException e)
+									catch(NoSuchElementException | IndexOutOfBoundsException e)
 									{
 										e.printStackTrace();
 									}
