@@ -300,7 +300,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
     
 	public class PlayerAudioThread extends Thread 
 	{
-		private boolean mbStopFlag = false;
+		private volatile boolean mbStopFlag = false;
 		private byte []buf = new byte[4096];
 		private static final String LAG_TAG = "PlayerThread";
 		
@@ -364,7 +364,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 	
 	public class PlayerVideoThread extends Thread 
 	{
-		private boolean mbStopFlag = false;
+		private volatile boolean mbStopFlag = false;
 		/**
 		 * Sized at 1920 * 1080 * 3 = 6,220,800 bytes.
 		 */
