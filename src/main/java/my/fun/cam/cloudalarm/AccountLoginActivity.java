@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * The login screen (launcher). Its messages are handled by AccountLoginActivity$5; replies of
+ * The login screen (launcher). Its messages are handled by LoginHandler; replies of
  * the worker threads carry the request sequence in arg2.
  */
 public class AccountLoginActivity extends Activity {
@@ -45,7 +45,7 @@ public class AccountLoginActivity extends Activity {
 	static MQTTService mBoundService = null;
 	static ServiceConnection mConnection = null;
 
-	AccountLoginActivity$5 handler;
+	LoginHandler handler;
 	Context mContext;
 	EditText editAccount;
 	EditText editPassword;
@@ -77,7 +77,7 @@ public class AccountLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_login);
 		mContext = this;
-		handler = new AccountLoginActivity$5(this);
+		handler = new LoginHandler(this);
 		v_login.getInstance().activity = this;
 		SQLHelper = new SQLHelper(this);
 		db = SQLHelper.getWritableDatabase();
@@ -100,7 +100,7 @@ public class AccountLoginActivity extends Activity {
 		int country = Arrays.asList(listCountryCode).indexOf(SystemParameterUtil.getCountry(this));
 		if (country < 0)
 			country = Arrays.asList(listCountryCode).indexOf(Locale.getDefault().getCountry());
-		new AccountLoginActivity$27(this).onClick(null, Math.max(country, 0));
+		new CountryClick(this).onClick(null, Math.max(country, 0));
 
 		if (SystemParameterUtil.isFirstUse(this) == 1) {
 			String[] serverName = mywhichserver == 0 ? serverName0 : serverName1;
@@ -110,14 +110,14 @@ public class AccountLoginActivity extends Activity {
 			dialogView.setCancelable(false);
 			EditText textView = (EditText) dialogView.findViewById(R.id.editText1);
 			textView.setText(serverName[mywhichserver == 0 ? 0 : 1]);
-			dialogView.findViewById(R.id.button3).setOnClickListener(new AccountLoginActivity$5$4(handler, serverName, textView));
-			dialogView.findViewById(R.id.button2).setOnClickListener(new AccountLoginActivity$5$3(handler, dialogView));
-			dialogView.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$5$2(handler, dialogView));
+			dialogView.findViewById(R.id.button3).setOnClickListener(new ServerChoiceListClick(handler, serverName, textView));
+			dialogView.findViewById(R.id.button2).setOnClickListener(new ServerChoiceOkClick(handler, dialogView));
+			dialogView.findViewById(R.id.button1).setOnClickListener(new ServerChoiceExitClick(handler, dialogView));
 			dialogView.show();
 		} else {
 			isProgress = true;
 			setUIToWait(true);
-			new Thread(new AccountLoginActivity$5$1(handler)).start();
+			new Thread(new ServerListTask(handler)).start();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class AccountLoginActivity extends Activity {
 	}
 
 	public void OnClickCountry(View view) {
-		new AlertDialog.Builder(this).setItems(listCountryCode, new AccountLoginActivity$27(this)).show();
+		new AlertDialog.Builder(this).setItems(listCountryCode, new CountryClick(this)).show();
 	}
 
 	public void OnClickSelectServer(View view) {

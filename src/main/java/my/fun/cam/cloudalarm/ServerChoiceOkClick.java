@@ -3,12 +3,12 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$3 implements View.OnClickListener
+class ServerChoiceOkClick implements View.OnClickListener
 {
-  final AccountLoginActivity$5 this$1;
+  final LoginHandler this$1;
   final Dialog val$dialogView;
 
-  AccountLoginActivity$5$3(AccountLoginActivity$5 flow5, Dialog dialog)
+  ServerChoiceOkClick(LoginHandler flow5, Dialog dialog)
   {
     this.this$1 = flow5;
     this.val$dialogView = dialog;
@@ -34,7 +34,7 @@ class AccountLoginActivity$5$3 implements View.OnClickListener
     // The busy flag and wait UI are set here, and both result runnables clear them again.
     AccountLoginActivity.isProgress = true;
     this.this$1.this$0.setUIToWait(true);
-    Thread localThread = new Thread(new AccountLoginActivity$5$3$1(this));
+    Thread localThread = new Thread(new ServerChoiceTask(this));
     localThread.start();
   }
 }

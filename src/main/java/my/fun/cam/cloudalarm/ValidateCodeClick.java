@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-class AccountLoginActivity$5$10 implements View.OnClickListener
+class ValidateCodeClick implements View.OnClickListener
 {
-  final AccountLoginActivity$5 this$1;
+  final LoginHandler this$1;
   final Dialog val$dialogView;
 
-  AccountLoginActivity$5$10(AccountLoginActivity$5 flow5, Dialog dialog)
+  ValidateCodeClick(LoginHandler flow5, Dialog dialog)
   {
     this.this$1 = flow5;
     this.val$dialogView = dialog;

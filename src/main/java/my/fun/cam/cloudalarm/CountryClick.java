@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.widget.AutoCompleteTextView;
 
-class AccountLoginActivity$27 implements DialogInterface.OnClickListener {
+class CountryClick implements DialogInterface.OnClickListener {
     final AccountLoginActivity this$0;
 
-    AccountLoginActivity$27(AccountLoginActivity accountloginactivity) {
+    CountryClick(AccountLoginActivity accountloginactivity) {
         this.this$0 = accountloginactivity;
     }
 

@@ -2,11 +2,11 @@ package my.fun.cam.cloudalarm;
 
 import com.ralnoria.provice_center.UserClientServerCollection;
 
-class AccountLoginActivity$5$3$1 implements Runnable
+class ServerChoiceTask implements Runnable
 {
-  final AccountLoginActivity$5$3 this$2;
+  final ServerChoiceOkClick this$2;
 
-  AccountLoginActivity$5$3$1(AccountLoginActivity$5$3 flow53)
+  ServerChoiceTask(ServerChoiceOkClick flow53)
   {
     this.this$2 = flow53;
   }
@@ -38,10 +38,10 @@ class AccountLoginActivity$5$3$1 implements Runnable
 
       // Only success dismisses the server choice dialog. On failure it stays open so another
       // server can be picked.
-      this.this$2.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$3$1$1(this));
+      this.this$2.this$1.this$0.runOnUiThread(new ServerChoiceReady(this));
       return;
     }
 
-    this.this$2.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$3$1$2(this, retTmp));
+    this.this$2.this$1.this$0.runOnUiThread(new ServerChoiceFailed(this, retTmp));
   }
 }

@@ -22,11 +22,11 @@ import com.ralnoria.usersysclient.ERROR_CODE;
  * worker threads. Replies carry the request sequence in arg2 and the outcome in arg1, where 0
  * means success.
  */
-class AccountLoginActivity$5 extends Handler {
+class LoginHandler extends Handler {
 	final AccountLoginActivity activity;
 	final AccountLoginActivity this$0;
 	
-	AccountLoginActivity$5(AccountLoginActivity activity) {
+	LoginHandler(AccountLoginActivity activity) {
 		super();
 		this.activity=activity;
 		this.this$0=activity;
@@ -237,7 +237,7 @@ class AccountLoginActivity$5 extends Handler {
 								v_login.getInstance().TryToSetAlarmMessage();
 							}
 						}).start();
-						new Thread(new AccountLoginActivity$5$7(this)).start();
+						new Thread(new AdDownloadTask(this)).start();
 					}
 				} else {
 					ValtaBexApplication.MyLog("e", "myu",
@@ -262,8 +262,8 @@ class AccountLoginActivity$5 extends Handler {
 							Button buttonConfirm = (Button) MyDailog
 									.findViewById(R.id.button2);
 
-							buttonCancel.setOnClickListener(new AccountLoginActivity$5$8(this, MyDailog));
-							buttonConfirm.setOnClickListener(new AccountLoginActivity$5$9(this, MyDailog));
+							buttonCancel.setOnClickListener(new ForgotPasswordClick(this, MyDailog));
+							buttonConfirm.setOnClickListener(new ReinputPasswordClick(this, MyDailog));
 							buttonConfirm.setText(activity.getString(R.string.my_reinput_pwd));
 							buttonCancel.setText(activity.getString(R.string.my_forget_pwd));
 
@@ -279,8 +279,8 @@ class AccountLoginActivity$5 extends Handler {
 						MyDailog.setContentView(R.layout.account_dialog_yes_no);
 						MyDailog.setCancelable(false);
 						((TextView) MyDailog.findViewById(R.id.textView2)).setText(ERROR_CODE.CodeMessage(msg.arg1));
-						MyDailog.findViewById(R.id.button2).setOnClickListener(new AccountLoginActivity$5$10(this, MyDailog));
-						MyDailog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$5$11(this, MyDailog));
+						MyDailog.findViewById(R.id.button2).setOnClickListener(new ValidateCodeClick(this, MyDailog));
+						MyDailog.findViewById(R.id.button1).setOnClickListener(new ValidateCodeCancelClick(this, MyDailog));
 						MyDailog.show();
 					}
 					else {
@@ -325,8 +325,8 @@ class AccountLoginActivity$5 extends Handler {
 					Button buttonConfirm = (Button) MyDailog.findViewById(R.id.button2);
 					buttonConfirm.setText(activity.getString(R.string.my_bind));
 					buttonCancel.setText(activity.getString(R.string.my_bind_later));
-					buttonConfirm.setOnClickListener(new AccountLoginActivity$5$6(this, MyDailog));
-					buttonCancel.setOnClickListener(new AccountLoginActivity$5$5(this, MyDailog));
+					buttonConfirm.setOnClickListener(new BindNowClick(this, MyDailog));
+					buttonCancel.setOnClickListener(new BindLaterClick(this, MyDailog));
 					MyDailog.show();
 				}
 				break;

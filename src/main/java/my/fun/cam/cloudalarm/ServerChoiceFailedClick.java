@@ -3,11 +3,11 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$3$1$2$1 implements View.OnClickListener {
-    final AccountLoginActivity$5$3$1$2 this$4;
+class ServerChoiceFailedClick implements View.OnClickListener {
+    final ServerChoiceFailed this$4;
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$3$1$2$1(AccountLoginActivity$5$3$1$2 flow5312, Dialog dialog) {
+    ServerChoiceFailedClick(ServerChoiceFailed flow5312, Dialog dialog) {
         this.this$4 = flow5312;
         this.val$dialogView = dialog;
     }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.ralnoria.usersysclient.ERROR_CODE;
 
-class AccountLoginActivity$5$3$1$2 implements Runnable
+class ServerChoiceFailed implements Runnable
 {
-  final AccountLoginActivity$5$3$1 this$3;
+  final ServerChoiceTask this$3;
   final int val$retTmp;
 
-  AccountLoginActivity$5$3$1$2(AccountLoginActivity$5$3$1 flow531, int retTmp)
+  ServerChoiceFailed(ServerChoiceTask flow531, int retTmp)
   {
     this.this$3 = flow531;
     this.val$retTmp = retTmp;
@@ -33,7 +33,7 @@ class AccountLoginActivity$5$3$1$2 implements Runnable
     dialogView.setCancelable(false);
     TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
     Button buttonCancel = (Button)dialogView.findViewById(R.id.button1);
-    buttonCancel.setOnClickListener(new AccountLoginActivity$5$3$1$2$1(this, dialogView));
+    buttonCancel.setOnClickListener(new ServerChoiceFailedClick(this, dialogView));
     textView.setText("" + ERROR_CODE.CodeMessage(this.val$retTmp));
     dialogView.show();
   }

@@ -2,11 +2,11 @@ package my.fun.cam.cloudalarm;
 
 import com.ralnoria.provice_center.UserClientServerCollection;
 
-class AccountLoginActivity$5$1 implements Runnable
+class ServerListTask implements Runnable
 {
-  final AccountLoginActivity$5 this$1;
+  final LoginHandler this$1;
 
-  AccountLoginActivity$5$1(AccountLoginActivity$5 flow5)
+  ServerListTask(LoginHandler flow5)
   {
     this.this$1 = flow5;
   }
@@ -37,10 +37,10 @@ class AccountLoginActivity$5$1 implements Runnable
       SystemParameterUtil.setP2PPlatformIP(this.this$1.this$0.getApplicationContext(), collection.getmP2PPlatformEntry());
 
       // UI work must run on the main thread, so each outcome is posted with runOnUiThread.
-      this.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$1$1(this));
+      this.this$1.this$0.runOnUiThread(new ServerListReady(this));
       return;
     }
 
-    this.this$1.this$0.runOnUiThread(new AccountLoginActivity$5$1$2(this, retTmp));
+    this.this$1.this$0.runOnUiThread(new ServerListFailed(this, retTmp));
   }
 }

@@ -1,9 +1,9 @@
 package my.fun.cam.cloudalarm;
 
-class AccountLoginActivity$5$1$1 implements Runnable {
-    final AccountLoginActivity$5$1 this$2;
+class ServerListReady implements Runnable {
+    final ServerListTask this$2;
     
-    AccountLoginActivity$5$1$1(AccountLoginActivity$5$1 flow51) {
+    ServerListReady(ServerListTask flow51) {
         this.this$2 = flow51;
     }
     

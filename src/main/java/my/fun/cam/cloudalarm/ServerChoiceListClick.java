@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-class AccountLoginActivity$5$4 implements View.OnClickListener {
-    final AccountLoginActivity$5 this$1;
+class ServerChoiceListClick implements View.OnClickListener {
+    final LoginHandler this$1;
     
     final EditText val$textView;
     
     final String[] val$serverName;
     
-    AccountLoginActivity$5$4(AccountLoginActivity$5 flow5, String[] ss, EditText edittext) {
+    ServerChoiceListClick(LoginHandler flow5, String[] ss, EditText edittext) {
         this$1 = flow5;
         val$serverName = ss;
         val$textView = edittext;
@@ -20,6 +20,6 @@ class AccountLoginActivity$5$4 implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is not cancelable, so it closes only through a row tap and a server is always
         // chosen.
-        new AlertDialog.Builder(this$1.this$0).setTitle("").setCancelable(false).setItems(val$serverName, new AccountLoginActivity$5$4$1(this)).show();
+        new AlertDialog.Builder(this$1.this$0).setTitle("").setCancelable(false).setItems(val$serverName, new ServerChoiceItemClick(this)).show();
     }
 }

@@ -2,10 +2,10 @@ package my.fun.cam.cloudalarm;
 
 import android.os.Message;
 
-class AccountLoginActivity$5$6$1 implements Runnable {
-    final AccountLoginActivity$5$6 this$2;
+class BindTerminalTask implements Runnable {
+    final BindNowClick this$2;
     
-    AccountLoginActivity$5$6$1(AccountLoginActivity$5$6 flow56) {
+    BindTerminalTask(BindNowClick flow56) {
         this.this$2 = flow56;
     }
     

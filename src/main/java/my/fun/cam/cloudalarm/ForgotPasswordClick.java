@@ -3,12 +3,12 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$8 implements View.OnClickListener {
-    final AccountLoginActivity$5 this$1;
+class ForgotPasswordClick implements View.OnClickListener {
+    final LoginHandler this$1;
     
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$8(AccountLoginActivity$5 flow5, Dialog dialog) {
+    ForgotPasswordClick(LoginHandler flow5, Dialog dialog) {
         this$1 = flow5;
         val$dialogView = dialog;
     }

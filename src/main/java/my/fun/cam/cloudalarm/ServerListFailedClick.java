@@ -3,11 +3,11 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$1$2$1 implements View.OnClickListener {
-    final AccountLoginActivity$5$1$2 this$3;
+class ServerListFailedClick implements View.OnClickListener {
+    final ServerListFailed this$3;
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$1$2$1(AccountLoginActivity$5$1$2 flow512, Dialog dialog) {
+    ServerListFailedClick(ServerListFailed flow512, Dialog dialog) {
         this.this$3 = flow512;
         this.val$dialogView = dialog;
     }

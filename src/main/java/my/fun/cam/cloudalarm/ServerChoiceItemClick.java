@@ -2,10 +2,10 @@ package my.fun.cam.cloudalarm;
 
 import android.content.DialogInterface;
 
-class AccountLoginActivity$5$4$1 implements DialogInterface.OnClickListener {
-    final AccountLoginActivity$5$4 this$2;
+class ServerChoiceItemClick implements DialogInterface.OnClickListener {
+    final ServerChoiceListClick this$2;
     
-    AccountLoginActivity$5$4$1(AccountLoginActivity$5$4 flow54) {
+    ServerChoiceItemClick(ServerChoiceListClick flow54) {
         this.this$2 = flow54;
     }
     

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.os.Message;
 import android.view.View;
 
-class AccountLoginActivity$5$5 implements View.OnClickListener {
-    final AccountLoginActivity$5 this$1;
+class BindLaterClick implements View.OnClickListener {
+    final LoginHandler this$1;
     
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$5(AccountLoginActivity$5 flow5, Dialog dialog) {
+    BindLaterClick(LoginHandler flow5, Dialog dialog) {
         this$1 = flow5;
         val$dialogView = dialog;
     }

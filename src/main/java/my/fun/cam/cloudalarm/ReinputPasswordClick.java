@@ -6,12 +6,12 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-class AccountLoginActivity$5$9 implements View.OnClickListener {
-    final AccountLoginActivity$5 this$1;
+class ReinputPasswordClick implements View.OnClickListener {
+    final LoginHandler this$1;
     
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$9(AccountLoginActivity$5 flow5, Dialog dialog) {
+    ReinputPasswordClick(LoginHandler flow5, Dialog dialog) {
         this$1 = flow5;
         val$dialogView = dialog;
     }

@@ -3,12 +3,12 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$2 implements View.OnClickListener
+class ServerChoiceExitClick implements View.OnClickListener
 {
-  final AccountLoginActivity$5 this$1;
+  final LoginHandler this$1;
   final Dialog val$dialogView;
 
-  AccountLoginActivity$5$2(AccountLoginActivity$5 flow5, Dialog dialog)
+  ServerChoiceExitClick(LoginHandler flow5, Dialog dialog)
   {
     this.this$1 = flow5;
     this.val$dialogView = dialog;

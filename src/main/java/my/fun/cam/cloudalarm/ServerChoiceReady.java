@@ -1,9 +1,9 @@
 package my.fun.cam.cloudalarm;
 
-class AccountLoginActivity$5$3$1$1 implements Runnable {
-    final AccountLoginActivity$5$3$1 this$3;
+class ServerChoiceReady implements Runnable {
+    final ServerChoiceTask this$3;
     
-    AccountLoginActivity$5$3$1$1(AccountLoginActivity$5$3$1 flow531) {
+    ServerChoiceReady(ServerChoiceTask flow531) {
         this.this$3 = flow531;
     }
     

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.ralnoria.usersysclient.ERROR_CODE;
 
-class AccountLoginActivity$5$1$2 implements Runnable {
-    final AccountLoginActivity$5$1 this$2;
+class ServerListFailed implements Runnable {
+    final ServerListTask this$2;
     final int val$retTmp;
     
-    AccountLoginActivity$5$1$2(AccountLoginActivity$5$1 flow51, int i) {
+    ServerListFailed(ServerListTask flow51, int i) {
         this.this$2 = flow51;
         this.val$retTmp = i;
     }
@@ -30,7 +30,7 @@ class AccountLoginActivity$5$1$2 implements Runnable {
         dialogView.setCancelable(false);
         TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
         Button button = (Button) dialogView.findViewById(R.id.button1);
-        button.setOnClickListener(new AccountLoginActivity$5$1$2$1(this, dialogView));
+        button.setOnClickListener(new ServerListFailedClick(this, dialogView));
         // The empty-string prefix turns whatever CodeMessage returns into text, so a null result
         // shows as "null".
         textView.setText("" + ERROR_CODE.CodeMessage(val$retTmp));

@@ -3,12 +3,12 @@ package my.fun.cam.cloudalarm;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountLoginActivity$5$6 implements View.OnClickListener {
-    final AccountLoginActivity$5 this$1;
+class BindNowClick implements View.OnClickListener {
+    final LoginHandler this$1;
     
     final Dialog val$dialogView;
     
-    AccountLoginActivity$5$6(AccountLoginActivity$5 flow5, Dialog dialog) {
+    BindNowClick(LoginHandler flow5, Dialog dialog) {
         this$1 = flow5;
         val$dialogView = dialog;
     }
@@ -21,7 +21,7 @@ class AccountLoginActivity$5$6 implements View.OnClickListener {
         val$dialogView.dismiss();
         AccountLoginActivity.isProgress = true;
         this$1.this$0.setUIToWait(true);
-        Thread t = new Thread(new AccountLoginActivity$5$6$1(this));
+        Thread t = new Thread(new BindTerminalTask(this));
         t.start();
     }
 }

@@ -4,11 +4,11 @@ import com.ralnoria.ad.Advertisement;
 
 import java.util.ArrayList;
 
-class AccountLoginActivity$5$7 implements Runnable
+class AdDownloadTask implements Runnable
 {
-  final AccountLoginActivity$5 this$1;
+  final LoginHandler this$1;
 
-  AccountLoginActivity$5$7(AccountLoginActivity$5 flow5)
+  AdDownloadTask(LoginHandler flow5)
   {
     this.this$1 = flow5;
   }
