@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 class AdDownloadTask implements Runnable
 {
-  final LoginHandler this$1;
+  final LoginHandler handler;
 
-  AdDownloadTask(LoginHandler flow5)
+  AdDownloadTask(LoginHandler handler)
   {
-    this.this$1 = flow5;
+    this.handler = handler;
   }
 
   /**
@@ -26,8 +26,8 @@ class AdDownloadTask implements Runnable
       return;
     }
     ArrayList<Advertisement> adList = new ArrayList<Advertisement>();
-    int retValue = ValtaBexApplication.adClient.RequestAdvertisement( this.this$1.this$0.editAccount.getText().toString().trim(), "RalnoRia", adList, this.this$1.this$0.getLocalLanguage_small());
-    ValtaBexApplication.MyLog("e", "myu", "try get ad " + retValue + " " + adList.size() + " " + this.this$1.this$0.getLocalLanguage_small());
+    int retValue = ValtaBexApplication.adClient.RequestAdvertisement( this.handler.activity.editAccount.getText().toString().trim(), "RalnoRia", adList, this.handler.activity.getLocalLanguage_small());
+    ValtaBexApplication.MyLog("e", "myu", "try get ad " + retValue + " " + adList.size() + " " + this.handler.activity.getLocalLanguage_small());
     if (retValue == 0)
     {
       for (int index = 0; index < adList.size(); index++)
@@ -36,12 +36,12 @@ class AdDownloadTask implements Runnable
         String folderAD = "/ad/";
         // Any value without "zh_CN" or "zh_cn" uses "/ad_en/". For example, "en_US" or "zh_TW"
         // gets the English folder.
-        if ((!this.this$1.this$0.getLocalLanguage_small().contains("zh_CN")) && (!this.this$1.this$0.getLocalLanguage_small().contains("zh_cn")))
+        if ((!this.handler.activity.getLocalLanguage_small().contains("zh_CN")) && (!this.handler.activity.getLocalLanguage_small().contains("zh_cn")))
           folderAD = "/ad_en/";
         // Content goes under the SD card path plus "/thinkure_" and the folder, e.g.
         // ".../thinkure_/ad/".
-        int retGetAd = ValtaBexApplication.adClient.RequestAdContent(((Advertisement)adList.get(index)).getAdID(), ValtaBexApplication.getSDcardPath() + "/thinkure_" + folderAD, this.this$1.this$0.getLocalLanguage_small());
-        ValtaBexApplication.MyLog("e", "myu", "try get ad retGetAd " + retGetAd + " " + this.this$1.this$0.getLocalLanguage_small());
+        int retGetAd = ValtaBexApplication.adClient.RequestAdContent(((Advertisement)adList.get(index)).getAdID(), ValtaBexApplication.getSDcardPath() + "/thinkure_" + folderAD, this.handler.activity.getLocalLanguage_small());
+        ValtaBexApplication.MyLog("e", "myu", "try get ad retGetAd " + retGetAd + " " + this.handler.activity.getLocalLanguage_small());
         if (retGetAd == 0)
         {
           // Both ad tables are cleared only when item 0 downloads. If it fails, old rows stay and
@@ -49,8 +49,8 @@ class AdDownloadTask implements Runnable
           if (index == 0)
             try
             {
-              this.this$1.this$0.SQLHelper.clearAD(this.this$1.this$0.db);
-              this.this$1.this$0.SQLHelper.clearAD_en(this.this$1.this$0.db);
+              this.handler.activity.SQLHelper.clearAD(this.handler.activity.db);
+              this.handler.activity.SQLHelper.clearAD_en(this.handler.activity.db);
             }
             catch (Exception localException)
             {
@@ -59,9 +59,9 @@ class AdDownloadTask implements Runnable
           ValtaBexApplication.MyLog("e", "myu", "try get ad  get id" + ((Advertisement)adList.get(index)).getAdID());
           // The id goes into the table that matches the folder chosen above.
           if (folderAD.equals("/ad/"))
-            this.this$1.this$0.SQLHelper.insertAD(this.this$1.this$0.db, ((Advertisement)adList.get(index)).getAdID());
+            this.handler.activity.SQLHelper.insertAD(this.handler.activity.db, ((Advertisement)adList.get(index)).getAdID());
           else if (folderAD.equals("/ad_en/"))
-            this.this$1.this$0.SQLHelper.insertAD_en(this.this$1.this$0.db, ((Advertisement)adList.get(index)).getAdID());
+            this.handler.activity.SQLHelper.insertAD_en(this.handler.activity.db, ((Advertisement)adList.get(index)).getAdID());
         }
       }
     }

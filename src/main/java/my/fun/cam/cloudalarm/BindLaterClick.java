@@ -5,13 +5,13 @@ import android.os.Message;
 import android.view.View;
 
 class BindLaterClick implements View.OnClickListener {
-    final LoginHandler this$1;
+    final LoginHandler handler;
     
-    final Dialog val$dialogView;
+    final Dialog dialogView;
     
-    BindLaterClick(LoginHandler flow5, Dialog dialog) {
-        this$1 = flow5;
-        val$dialogView = dialog;
+    BindLaterClick(LoginHandler handler, Dialog dialog) {
+        this.handler = handler;
+        this.dialogView = dialog;
     }
     
     /**
@@ -19,12 +19,12 @@ class BindLaterClick implements View.OnClickListener {
      * but without making the bind request.
      */
     public void onClick(View view) {
-        val$dialogView.dismiss();
+        dialogView.dismiss();
         Message msg = new Message();
         msg.arg2 = AccountLoginActivity.requestSeq;
         msg.what = 1001;
         msg.arg1 = 0;
         msg.obj = 0;
-        this$1.this$0.handler.sendMessage(msg);
+        handler.activity.handler.sendMessage(msg);
     }
 }

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 class BindNowClick implements View.OnClickListener {
-    final LoginHandler this$1;
+    final LoginHandler handler;
     
-    final Dialog val$dialogView;
+    final Dialog dialogView;
     
-    BindNowClick(LoginHandler flow5, Dialog dialog) {
-        this$1 = flow5;
-        val$dialogView = dialog;
+    BindNowClick(LoginHandler handler, Dialog dialog) {
+        this.handler = handler;
+        this.dialogView = dialog;
     }
     
     /**
@@ -18,9 +18,9 @@ class BindNowClick implements View.OnClickListener {
      * thread.
      */
     public void onClick(View view) {
-        val$dialogView.dismiss();
+        dialogView.dismiss();
         AccountLoginActivity.isProgress = true;
-        this$1.this$0.setUIToWait(true);
+        handler.activity.setUIToWait(true);
         Thread t = new Thread(new BindTerminalTask(this));
         t.start();
     }

@@ -3,17 +3,17 @@ package my.fun.cam.cloudalarm;
 import android.os.Message;
 
 class BindTerminalTask implements Runnable {
-    final BindNowClick this$2;
+    final BindNowClick click;
     
-    BindTerminalTask(BindNowClick flow56) {
-        this.this$2 = flow56;
+    BindTerminalTask(BindNowClick click) {
+        this.click = click;
     }
     
     /**
      * Runs off the UI thread. retBind is only logged, and message 1001 is sent whatever its value.
      */
     public void run() {
-        int retBind = ValtaBexApplication.mUserSysClient.Request_update_bind_terminal(ValtaBexApplication.getLocaldeviceId(this.this$2.this$1.this$0));
+        int retBind = ValtaBexApplication.mUserSysClient.Request_update_bind_terminal(ValtaBexApplication.getLocaldeviceId(this.click.handler.activity));
         ValtaBexApplication.MyLog("e", "myu", new StringBuilder("Request_update_bind_terminal retBind ").append(retBind).toString());
 
         Message msg = new Message();
@@ -23,6 +23,6 @@ class BindTerminalTask implements Runnable {
         msg.what = 1001;
         msg.arg1 = 0;
         msg.obj = 0;
-        this.this$2.this$1.this$0.handler.sendMessage(msg);
+        this.click.handler.activity.handler.sendMessage(msg);
     }
 }

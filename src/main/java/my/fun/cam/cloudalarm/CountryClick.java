@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.AutoCompleteTextView;
 
 class CountryClick implements DialogInterface.OnClickListener {
-    final AccountLoginActivity this$0;
+    final AccountLoginActivity activity;
 
-    CountryClick(AccountLoginActivity accountloginactivity) {
-        this.this$0 = accountloginactivity;
+    CountryClick(AccountLoginActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,14 +17,14 @@ class CountryClick implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         ValtaBexApplication.MyLog("i", "myu", new StringBuilder("i").append(which).toString());
-        AutoCompleteTextView autocompletetextview = (AutoCompleteTextView)this.this$0.findViewById(R.id.autoCompleteTextView1);
-        this.this$0.selectedCountryCode = this.this$0.listCountryCode[which];
+        AutoCompleteTextView textCountry = (AutoCompleteTextView)this.activity.findViewById(R.id.autoCompleteTextView1);
+        this.activity.selectedCountryCode = this.activity.listCountryCode[which];
         // The field shows "+" followed by the chosen country's dialling code.
-        autocompletetextview.setText((new StringBuilder("+")).append(ValtaBexApplication.GetCountryZipCode(this.this$0.selectedCountryCode)).toString());
-        Drawable drawable = this.this$0.getResources().getDrawable(ValtaBexApplication.GetCountryDrawable(this.this$0.selectedCountryCode));
+        textCountry.setText((new StringBuilder("+")).append(ValtaBexApplication.GetCountryZipCode(this.activity.selectedCountryCode)).toString());
+        Drawable drawable = this.activity.getResources().getDrawable(ValtaBexApplication.GetCountryDrawable(this.activity.selectedCountryCode));
         // setCompoundDrawables draws nothing for a drawable without bounds, so bounds are set to
         // its minimum size first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        autocompletetextview.setCompoundDrawables(drawable, null, null, null);
+        textCountry.setCompoundDrawables(drawable, null, null, null);
     }
 }

@@ -24,12 +24,10 @@ import com.ralnoria.usersysclient.ERROR_CODE;
  */
 class LoginHandler extends Handler {
 	final AccountLoginActivity activity;
-	final AccountLoginActivity this$0;
 	
 	LoginHandler(AccountLoginActivity activity) {
 		super();
 		this.activity=activity;
-		this.this$0=activity;
 	}
 
 	public void handleMessage(Message msg) {

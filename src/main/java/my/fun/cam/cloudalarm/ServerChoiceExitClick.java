@@ -5,13 +5,13 @@ import android.view.View;
 
 class ServerChoiceExitClick implements View.OnClickListener
 {
-  final LoginHandler this$1;
-  final Dialog val$dialogView;
+  final LoginHandler handler;
+  final Dialog dialogView;
 
-  ServerChoiceExitClick(LoginHandler flow5, Dialog dialog)
+  ServerChoiceExitClick(LoginHandler handler, Dialog dialog)
   {
-    this.this$1 = flow5;
-    this.val$dialogView = dialog;
+    this.handler = handler;
+    this.dialogView = dialog;
   }
 
   /**
@@ -19,7 +19,7 @@ class ServerChoiceExitClick implements View.OnClickListener
    */
   public void onClick(View view)
   {
-    this.val$dialogView.dismiss();
-    this.this$1.this$0.finish();
+    this.dialogView.dismiss();
+    this.handler.activity.finish();
   }
 }

@@ -8,13 +8,13 @@ import com.ralnoria.usersysclient.ERROR_CODE;
 
 class ServerChoiceFailed implements Runnable
 {
-  final ServerChoiceTask this$3;
-  final int val$retTmp;
+  final ServerChoiceTask task;
+  final int retTmp;
 
-  ServerChoiceFailed(ServerChoiceTask flow531, int retTmp)
+  ServerChoiceFailed(ServerChoiceTask task, int retTmp)
   {
-    this.this$3 = flow531;
-    this.val$retTmp = retTmp;
+    this.task = task;
+    this.retTmp = retTmp;
   }
 
   /**
@@ -24,8 +24,8 @@ class ServerChoiceFailed implements Runnable
   public void run()
   {
     AccountLoginActivity.isProgress = false;
-    this.this$3.this$2.this$1.this$0.setUIToWait(false);
-    final Dialog dialogView = new Dialog(this.this$3.this$2.this$1.this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    this.task.click.handler.activity.setUIToWait(false);
+    final Dialog dialogView = new Dialog(this.task.click.handler.activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
     dialogView.requestWindowFeature(1);
     dialogView.setContentView(R.layout.account_dialog);
@@ -34,7 +34,7 @@ class ServerChoiceFailed implements Runnable
     TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
     Button buttonCancel = (Button)dialogView.findViewById(R.id.button1);
     buttonCancel.setOnClickListener(new ServerChoiceFailedClick(this, dialogView));
-    textView.setText("" + ERROR_CODE.CodeMessage(this.val$retTmp));
+    textView.setText("" + ERROR_CODE.CodeMessage(this.retTmp));
     dialogView.show();
   }
 }

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 
 class ServerChoiceFailedClick implements View.OnClickListener {
-    final ServerChoiceFailed this$4;
-    final Dialog val$dialogView;
+    final ServerChoiceFailed failed;
+    final Dialog dialogView;
     
-    ServerChoiceFailedClick(ServerChoiceFailed flow5312, Dialog dialog) {
-        this.this$4 = flow5312;
-        this.val$dialogView = dialog;
+    ServerChoiceFailedClick(ServerChoiceFailed failed, Dialog dialog) {
+        this.failed = failed;
+        this.dialogView = dialog;
     }
     
     /**
@@ -17,6 +17,6 @@ class ServerChoiceFailedClick implements View.OnClickListener {
      * attempt.
      */
     public void onClick(View view) {
-        this.val$dialogView.dismiss();
+        this.dialogView.dismiss();
     }
 }

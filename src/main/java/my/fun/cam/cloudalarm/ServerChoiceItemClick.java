@@ -3,10 +3,10 @@ package my.fun.cam.cloudalarm;
 import android.content.DialogInterface;
 
 class ServerChoiceItemClick implements DialogInterface.OnClickListener {
-    final ServerChoiceListClick this$2;
+    final ServerChoiceListClick click;
     
-    ServerChoiceItemClick(ServerChoiceListClick flow54) {
-        this.this$2 = flow54;
+    ServerChoiceItemClick(ServerChoiceListClick click) {
+        this.click = click;
     }
     
     /**
@@ -15,7 +15,7 @@ class ServerChoiceItemClick implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         ValtaBexApplication.MyLog("i", "myu", new StringBuilder("i").append(which).toString());
-        this.this$2.this$1.this$0.mywhichserver = which;
-        this.this$2.val$textView.setText(this.this$2.val$serverName[this.this$2.this$1.this$0.mywhichserver]);
+        this.click.handler.activity.mywhichserver = which;
+        this.click.textView.setText(this.click.serverName[this.click.handler.activity.mywhichserver]);
     }
 }

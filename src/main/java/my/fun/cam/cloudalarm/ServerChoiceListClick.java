@@ -5,21 +5,21 @@ import android.view.View;
 import android.widget.EditText;
 
 class ServerChoiceListClick implements View.OnClickListener {
-    final LoginHandler this$1;
+    final LoginHandler handler;
     
-    final EditText val$textView;
+    final EditText textView;
     
-    final String[] val$serverName;
+    final String[] serverName;
     
-    ServerChoiceListClick(LoginHandler flow5, String[] ss, EditText edittext) {
-        this$1 = flow5;
-        val$serverName = ss;
-        val$textView = edittext;
+    ServerChoiceListClick(LoginHandler handler, String[] serverName, EditText textView) {
+        this.handler = handler;
+        this.serverName = serverName;
+        this.textView = textView;
     }
 
     public void onClick(View view) {
         // The dialog is not cancelable, so it closes only through a row tap and a server is always
         // chosen.
-        new AlertDialog.Builder(this$1.this$0).setTitle("").setCancelable(false).setItems(val$serverName, new ServerChoiceItemClick(this)).show();
+        new AlertDialog.Builder(handler.activity).setTitle("").setCancelable(false).setItems(serverName, new ServerChoiceItemClick(this)).show();
     }
 }

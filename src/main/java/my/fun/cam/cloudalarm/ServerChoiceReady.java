@@ -1,10 +1,10 @@
 package my.fun.cam.cloudalarm;
 
 class ServerChoiceReady implements Runnable {
-    final ServerChoiceTask this$3;
+    final ServerChoiceTask task;
     
-    ServerChoiceReady(ServerChoiceTask flow531) {
-        this.this$3 = flow531;
+    ServerChoiceReady(ServerChoiceTask task) {
+        this.task = task;
     }
     
     /**
@@ -13,8 +13,8 @@ class ServerChoiceReady implements Runnable {
      */
     public void run() {
         AccountLoginActivity.isProgress = false;
-        this.this$3.this$2.this$1.this$0.setUIToWait(false);
-        this.this$3.this$2.val$dialogView.dismiss();
-        this.this$3.this$2.this$1.this$0.createStart2(1);
+        this.task.click.handler.activity.setUIToWait(false);
+        this.task.click.dialogView.dismiss();
+        this.task.click.handler.activity.createStart2(1);
     }
 }

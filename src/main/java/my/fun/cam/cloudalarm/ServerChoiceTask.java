@@ -4,11 +4,11 @@ import com.ralnoria.provice_center.UserClientServerCollection;
 
 class ServerChoiceTask implements Runnable
 {
-  final ServerChoiceOkClick this$2;
+  final ServerChoiceOkClick click;
 
-  ServerChoiceTask(ServerChoiceOkClick flow53)
+  ServerChoiceTask(ServerChoiceOkClick click)
   {
-    this.this$2 = flow53;
+    this.click = click;
   }
 
   /**
@@ -18,30 +18,30 @@ class ServerChoiceTask implements Runnable
   public void run()
   {
     UserClientServerCollection collection = new UserClientServerCollection();
-    int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(this.this$2.this$1.this$0.getApplicationContext()), collection);
+    int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(this.click.handler.activity.getApplicationContext()), collection);
     // Zero means success. Any other code is handed to the error dialog and nothing is stored.
     if (retTmp == 0)
     {
       ValtaBexApplication.MyLog("e", "myu", "server setting update server list");
-      SystemParameterUtil.setPushServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmMasterServerUrl());
-      SystemParameterUtil.setPushServerIP2(this.this$2.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmBackupServerUrl());
+      SystemParameterUtil.setPushServerIP(this.click.handler.activity.getApplicationContext(), collection.getmAlarmPushServer().getmMasterServerUrl());
+      SystemParameterUtil.setPushServerIP2(this.click.handler.activity.getApplicationContext(), collection.getmAlarmPushServer().getmBackupServerUrl());
 
-      SystemParameterUtil.setUpdateServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmSoftUpdateServer().getServerUrl());
-      SystemParameterUtil.setCloudServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+      SystemParameterUtil.setUpdateServerIP(this.click.handler.activity.getApplicationContext(), collection.getmSoftUpdateServer().getServerUrl());
+      SystemParameterUtil.setCloudServerIP(this.click.handler.activity.getApplicationContext(), collection.getUserSysServer().getServerUrl());
 
-      SystemParameterUtil.setAccountServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
-      SystemParameterUtil.setAccountServerIP2(this.this$2.this$1.this$0.getApplicationContext(), collection.getmUserSysServer2().getServerUrl());
+      SystemParameterUtil.setAccountServerIP(this.click.handler.activity.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+      SystemParameterUtil.setAccountServerIP2(this.click.handler.activity.getApplicationContext(), collection.getmUserSysServer2().getServerUrl());
 
       // Expects at least two TURN entries, since both index 0 and index 1 are read.
-      SystemParameterUtil.setTurnServerIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmTurnServer()[0], collection.getmTurnServer()[1]);
-      SystemParameterUtil.setP2PPlatformIP(this.this$2.this$1.this$0.getApplicationContext(), collection.getmP2PPlatformEntry());
+      SystemParameterUtil.setTurnServerIP(this.click.handler.activity.getApplicationContext(), collection.getmTurnServer()[0], collection.getmTurnServer()[1]);
+      SystemParameterUtil.setP2PPlatformIP(this.click.handler.activity.getApplicationContext(), collection.getmP2PPlatformEntry());
 
       // Only success dismisses the server choice dialog. On failure it stays open so another
       // server can be picked.
-      this.this$2.this$1.this$0.runOnUiThread(new ServerChoiceReady(this));
+      this.click.handler.activity.runOnUiThread(new ServerChoiceReady(this));
       return;
     }
 
-    this.this$2.this$1.this$0.runOnUiThread(new ServerChoiceFailed(this, retTmp));
+    this.click.handler.activity.runOnUiThread(new ServerChoiceFailed(this, retTmp));
   }
 }

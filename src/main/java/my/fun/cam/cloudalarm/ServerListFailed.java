@@ -8,22 +8,22 @@ import android.widget.TextView;
 import com.ralnoria.usersysclient.ERROR_CODE;
 
 class ServerListFailed implements Runnable {
-    final ServerListTask this$2;
-    final int val$retTmp;
+    final ServerListTask task;
+    final int retTmp;
     
-    ServerListFailed(ServerListTask flow51, int i) {
-        this.this$2 = flow51;
-        this.val$retTmp = i;
+    ServerListFailed(ServerListTask task, int retTmp) {
+        this.task = task;
+        this.retTmp = retTmp;
     }
     
     /**
-     * UI-thread path for a failed server list fetch. val$retTmp is the nonzero code returned by
+     * UI-thread path for a failed server list fetch. retTmp is the nonzero code returned by
      * GetServerCollection.
      */
     public void run() {
         AccountLoginActivity.isProgress = false;
-        this.this$2.this$1.this$0.setUIToWait(false);
-        final Dialog dialogView = new Dialog(this.this$2.this$1.this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        this.task.handler.activity.setUIToWait(false);
+        final Dialog dialogView = new Dialog(this.task.handler.activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogView.setContentView(R.layout.account_dialog);
         // Not cancelable, so the button is the only way to close it.
@@ -33,7 +33,7 @@ class ServerListFailed implements Runnable {
         button.setOnClickListener(new ServerListFailedClick(this, dialogView));
         // The empty-string prefix turns whatever CodeMessage returns into text, so a null result
         // shows as "null".
-        textView.setText("" + ERROR_CODE.CodeMessage(val$retTmp));
+        textView.setText("" + ERROR_CODE.CodeMessage(retTmp));
         dialogView.show();
     }
 }

@@ -1,10 +1,10 @@
 package my.fun.cam.cloudalarm;
 
 class ServerListReady implements Runnable {
-    final ServerListTask this$2;
+    final ServerListTask task;
     
-    ServerListReady(ServerListTask flow51) {
-        this.this$2 = flow51;
+    ServerListReady(ServerListTask task) {
+        this.task = task;
     }
     
     /**
@@ -13,7 +13,7 @@ class ServerListReady implements Runnable {
      */
     public void run() {
         AccountLoginActivity.isProgress = false;
-        this.this$2.this$1.this$0.setUIToWait(false);
-        this.this$2.this$1.this$0.createStart2(1);
+        this.task.handler.activity.setUIToWait(false);
+        this.task.handler.activity.createStart2(1);
     }
 }

@@ -4,11 +4,11 @@ import com.ralnoria.provice_center.UserClientServerCollection;
 
 class ServerListTask implements Runnable
 {
-  final LoginHandler this$1;
+  final LoginHandler handler;
 
-  ServerListTask(LoginHandler flow5)
+  ServerListTask(LoginHandler handler)
   {
-    this.this$1 = flow5;
+    this.handler = handler;
   }
 
   /**
@@ -18,29 +18,29 @@ class ServerListTask implements Runnable
   public void run()
   {
     UserClientServerCollection collection = new UserClientServerCollection();
-    int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(this.this$1.this$0.getApplicationContext()), collection);
+    int retTmp = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(this.handler.activity.getApplicationContext()), collection);
     // Zero means success. Any other value goes to the error dialog unchanged.
     if (retTmp == 0)
     {
       ValtaBexApplication.MyLog("e", "myu", "server setting update server list");
-      SystemParameterUtil.setPushServerIP(this.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmMasterServerUrl());
-      SystemParameterUtil.setPushServerIP2(this.this$1.this$0.getApplicationContext(), collection.getmAlarmPushServer().getmBackupServerUrl());
+      SystemParameterUtil.setPushServerIP(this.handler.activity.getApplicationContext(), collection.getmAlarmPushServer().getmMasterServerUrl());
+      SystemParameterUtil.setPushServerIP2(this.handler.activity.getApplicationContext(), collection.getmAlarmPushServer().getmBackupServerUrl());
 
-      SystemParameterUtil.setUpdateServerIP(this.this$1.this$0.getApplicationContext(), collection.getmSoftUpdateServer().getServerUrl());
-      SystemParameterUtil.setCloudServerIP(this.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+      SystemParameterUtil.setUpdateServerIP(this.handler.activity.getApplicationContext(), collection.getmSoftUpdateServer().getServerUrl());
+      SystemParameterUtil.setCloudServerIP(this.handler.activity.getApplicationContext(), collection.getUserSysServer().getServerUrl());
 
-      SystemParameterUtil.setAccountServerIP(this.this$1.this$0.getApplicationContext(), collection.getUserSysServer().getServerUrl());
-      SystemParameterUtil.setAccountServerIP2(this.this$1.this$0.getApplicationContext(), collection.getmUserSysServer2().getServerUrl());
+      SystemParameterUtil.setAccountServerIP(this.handler.activity.getApplicationContext(), collection.getUserSysServer().getServerUrl());
+      SystemParameterUtil.setAccountServerIP2(this.handler.activity.getApplicationContext(), collection.getmUserSysServer2().getServerUrl());
 
       // Expects at least two TURN entries, since both index 0 and index 1 are read.
-      SystemParameterUtil.setTurnServerIP(this.this$1.this$0.getApplicationContext(), collection.getmTurnServer()[0], collection.getmTurnServer()[1]);
-      SystemParameterUtil.setP2PPlatformIP(this.this$1.this$0.getApplicationContext(), collection.getmP2PPlatformEntry());
+      SystemParameterUtil.setTurnServerIP(this.handler.activity.getApplicationContext(), collection.getmTurnServer()[0], collection.getmTurnServer()[1]);
+      SystemParameterUtil.setP2PPlatformIP(this.handler.activity.getApplicationContext(), collection.getmP2PPlatformEntry());
 
       // UI work must run on the main thread, so each outcome is posted with runOnUiThread.
-      this.this$1.this$0.runOnUiThread(new ServerListReady(this));
+      this.handler.activity.runOnUiThread(new ServerListReady(this));
       return;
     }
 
-    this.this$1.this$0.runOnUiThread(new ServerListFailed(this, retTmp));
+    this.handler.activity.runOnUiThread(new ServerListFailed(this, retTmp));
   }
 }

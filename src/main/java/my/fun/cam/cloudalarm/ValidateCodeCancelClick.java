@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.view.View;
 
 class ValidateCodeCancelClick implements View.OnClickListener {
-    final LoginHandler this$1;
+    final LoginHandler handler;
     
-    final Dialog val$dialogView;
+    final Dialog dialogView;
     
-    ValidateCodeCancelClick(LoginHandler flow5, Dialog dialog) {
-        this$1 = flow5;
-        val$dialogView = dialog;
+    ValidateCodeCancelClick(LoginHandler handler, Dialog dialog) {
+        this.handler = handler;
+        this.dialogView = dialog;
     }
 
     /**
      * Closes the dialog only. No request is sent and no state changes.
      */
     public void onClick(View view) {
-        val$dialogView.dismiss();
+        dialogView.dismiss();
     }
 }

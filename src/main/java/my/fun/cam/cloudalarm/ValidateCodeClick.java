@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 class ValidateCodeClick implements View.OnClickListener
 {
-  final LoginHandler this$1;
-  final Dialog val$dialogView;
+  final LoginHandler handler;
+  final Dialog dialogView;
 
-  ValidateCodeClick(LoginHandler flow5, Dialog dialog)
+  ValidateCodeClick(LoginHandler handler, Dialog dialog)
   {
-    this.this$1 = flow5;
-    this.val$dialogView = dialog;
+    this.handler = handler;
+    this.dialogView = dialog;
   }
 
   public void onClick(View view)
@@ -22,9 +22,9 @@ class ValidateCodeClick implements View.OnClickListener
     if (AccountLoginActivity.requestSeq == AccountLoginActivity.requestSeqLogin2)
     {
       ValtaBexApplication.MyLog("e", "myu", "handleMessage msg.arg2 == requestSeqLogin2 3");
-      ((LinearLayout)this.this$1.this$0.findViewById(R.id.layoutRequestCode)).setVisibility(0);
-      this.this$1.this$0.StartRequestCode();
+      ((LinearLayout)this.handler.activity.findViewById(R.id.layoutRequestCode)).setVisibility(0);
+      this.handler.activity.StartRequestCode();
     }
-    this.val$dialogView.dismiss();
+    this.dialogView.dismiss();
   }
 }
