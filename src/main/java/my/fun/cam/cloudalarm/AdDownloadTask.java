@@ -40,7 +40,7 @@ class AdDownloadTask implements Runnable
           folderAD = "/ad_en/";
         // Content goes under the SD card path plus "/thinkure_" and the folder, e.g.
         // ".../thinkure_/ad/".
-        int retGetAd = ValtaBexApplication.adClient.RequestAdContent(((Advertisement)adList.get(index)).getAdID(), ValtaBexApplication.getSDcardPath() + "/thinkure_" + folderAD, this.handler.activity.getLocalLanguage_small());
+        int retGetAd = ValtaBexApplication.adClient.RequestAdContent(adList.get(index).getAdID(), ValtaBexApplication.getSDcardPath() + "/thinkure_" + folderAD, this.handler.activity.getLocalLanguage_small());
         ValtaBexApplication.MyLog("e", "myu", "try get ad retGetAd " + retGetAd + " " + this.handler.activity.getLocalLanguage_small());
         if (retGetAd == 0)
         {
@@ -52,16 +52,16 @@ class AdDownloadTask implements Runnable
               this.handler.activity.SQLHelper.clearAD(this.handler.activity.db);
               this.handler.activity.SQLHelper.clearAD_en(this.handler.activity.db);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
             }
-          ValtaBexApplication.MyLog("e", "myu", "try get ad  get id" + ((Advertisement)adList.get(index)).getAdID());
+          ValtaBexApplication.MyLog("e", "myu", "try get ad  get id" + adList.get(index).getAdID());
           // The id goes into the table that matches the folder chosen above.
           if (folderAD.equals("/ad/"))
-            this.handler.activity.SQLHelper.insertAD(this.handler.activity.db, ((Advertisement)adList.get(index)).getAdID());
+            this.handler.activity.SQLHelper.insertAD(this.handler.activity.db, adList.get(index).getAdID());
           else if (folderAD.equals("/ad_en/"))
-            this.handler.activity.SQLHelper.insertAD_en(this.handler.activity.db, ((Advertisement)adList.get(index)).getAdID());
+            this.handler.activity.SQLHelper.insertAD_en(this.handler.activity.db, adList.get(index).getAdID());
         }
       }
     }

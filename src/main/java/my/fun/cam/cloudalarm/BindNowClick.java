@@ -21,7 +21,6 @@ class BindNowClick implements View.OnClickListener {
         dialogView.dismiss();
         AccountLoginActivity.isProgress = true;
         handler.activity.setUIToWait(true);
-        Thread t = new Thread(new BindTerminalTask(this));
-        t.start();
+        new Thread(new BindTerminalTask(this)).start();
     }
 }

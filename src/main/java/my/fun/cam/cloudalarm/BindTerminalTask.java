@@ -14,7 +14,7 @@ class BindTerminalTask implements Runnable {
      */
     public void run() {
         int retBind = ValtaBexApplication.mUserSysClient.Request_update_bind_terminal(ValtaBexApplication.getLocaldeviceId(this.click.handler.activity));
-        ValtaBexApplication.MyLog("e", "myu", new StringBuilder("Request_update_bind_terminal retBind ").append(retBind).toString());
+        ValtaBexApplication.MyLog("e", "myu", "Request_update_bind_terminal retBind " + retBind);
 
         Message msg = new Message();
         // requestSeq is read after the request returns, so it may differ from its value when the

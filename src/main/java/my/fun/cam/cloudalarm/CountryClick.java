@@ -16,11 +16,11 @@ class CountryClick implements DialogInterface.OnClickListener {
      * be in the same order as that array.
      */
     public void onClick(DialogInterface dialog, int which) {
-        ValtaBexApplication.MyLog("i", "myu", new StringBuilder("i").append(which).toString());
+        ValtaBexApplication.MyLog("i", "myu", "i" + which);
         AutoCompleteTextView textCountry = (AutoCompleteTextView)this.activity.findViewById(R.id.autoCompleteTextView1);
         this.activity.selectedCountryCode = this.activity.listCountryCode[which];
         // The field shows "+" followed by the chosen country's dialling code.
-        textCountry.setText((new StringBuilder("+")).append(ValtaBexApplication.GetCountryZipCode(this.activity.selectedCountryCode)).toString());
+        textCountry.setText("+" + ValtaBexApplication.GetCountryZipCode(this.activity.selectedCountryCode));
         Drawable drawable = this.activity.getResources().getDrawable(ValtaBexApplication.GetCountryDrawable(this.activity.selectedCountryCode));
         // setCompoundDrawables draws nothing for a drawable without bounds, so bounds are set to
         // its minimum size first.

@@ -18,7 +18,6 @@ class ForgotPasswordClick implements View.OnClickListener {
      */
     public void onClick(View view) {
         dialogView.dismiss();
-        AccountLoginActivity activity = handler.activity;
-        activity.OnClickForgetPassword(null);
+        handler.activity.OnClickForgetPassword(null);
     }
 }

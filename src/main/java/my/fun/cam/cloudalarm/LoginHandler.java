@@ -241,10 +241,10 @@ class LoginHandler extends Handler {
 					ValtaBexApplication.MyLog("e", "myu",
 							"handleMessage msg.arg2 == requestSeqLogin2 1");
 
-					// -104 is shown as a wrong-password prompt. button1 is labelled "forget
+					// A wrong password is shown as a prompt. button1 is labelled "forget
 					// password" and opens password recovery, and button2 is labelled "re-input"
 					// and shows the typed password.
-					if(msg.arg1==-104){
+					if(msg.arg1==ERROR_CODE.UserPasswordError){
 						{
 							final Dialog MyDailog = new Dialog(activity,
 									android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

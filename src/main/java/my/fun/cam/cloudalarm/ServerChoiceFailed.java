@@ -1,6 +1,7 @@
 package my.fun.cam.cloudalarm;
 
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,8 +27,7 @@ class ServerChoiceFailed implements Runnable
     AccountLoginActivity.isProgress = false;
     this.task.click.handler.activity.setUIToWait(false);
     final Dialog dialogView = new Dialog(this.task.click.handler.activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-    // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-    dialogView.requestWindowFeature(1);
+    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialogView.setContentView(R.layout.account_dialog);
     // Not cancelable, so Back does not close it.
     dialogView.setCancelable(false);

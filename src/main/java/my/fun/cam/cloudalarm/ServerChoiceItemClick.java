@@ -14,7 +14,7 @@ class ServerChoiceItemClick implements DialogInterface.OnClickListener {
      * of serverName.
      */
     public void onClick(DialogInterface dialog, int which) {
-        ValtaBexApplication.MyLog("i", "myu", new StringBuilder("i").append(which).toString());
+        ValtaBexApplication.MyLog("i", "myu", "i" + which);
         this.click.handler.activity.mywhichserver = which;
         this.click.textView.setText(this.click.serverName[this.click.handler.activity.mywhichserver]);
     }

@@ -34,7 +34,6 @@ class ServerChoiceOkClick implements View.OnClickListener
     // The busy flag and wait UI are set here, and both result runnables clear them again.
     AccountLoginActivity.isProgress = true;
     this.handler.activity.setUIToWait(true);
-    Thread localThread = new Thread(new ServerChoiceTask(this));
-    localThread.start();
+    new Thread(new ServerChoiceTask(this)).start();
   }
 }

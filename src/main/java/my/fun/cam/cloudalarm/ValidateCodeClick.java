@@ -2,7 +2,6 @@ package my.fun.cam.cloudalarm;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.LinearLayout;
 
 class ValidateCodeClick implements View.OnClickListener
 {
@@ -22,7 +21,7 @@ class ValidateCodeClick implements View.OnClickListener
     if (AccountLoginActivity.requestSeq == AccountLoginActivity.requestSeqLogin2)
     {
       ValtaBexApplication.MyLog("e", "myu", "handleMessage msg.arg2 == requestSeqLogin2 3");
-      ((LinearLayout)this.handler.activity.findViewById(R.id.layoutRequestCode)).setVisibility(0);
+      this.handler.activity.findViewById(R.id.layoutRequestCode).setVisibility(View.VISIBLE);
       this.handler.activity.StartRequestCode();
     }
     this.dialogView.dismiss();
