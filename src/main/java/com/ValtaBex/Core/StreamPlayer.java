@@ -335,7 +335,7 @@ public class StreamPlayer implements  CameraDriver.AudioPlayCallback,CameraDrive
 	    				// covers the whole 4096-byte buffer, not only the iRet bytes that are played.
 	    				for(int i=0;i<buf.length;i++)
 	    				{
-	    					int val = (int)buf[i];
+	    					int val = buf[i];
 	    					val *= 2;
 	    					if(val > 127)
 	    						val = 127;

@@ -87,11 +87,11 @@ public class AccountSettingActivity extends Activity
     private ProgressDialog progressDialog = null;
     private MQTTService mBoundService;
     private final String[] serverName0 = new String[] {
-    	    ValtaBexApplication.mContext.getString(R.string.my_china_server).toString() + ValtaBexApplication.mContext.getString(R.string.my_recommend).toString(),
-    	    ValtaBexApplication.mContext.getString(R.string.my_europe_server).toString() };
+    	    ValtaBexApplication.mContext.getString(R.string.my_china_server) + ValtaBexApplication.mContext.getString(R.string.my_recommend),
+    	    ValtaBexApplication.mContext.getString(R.string.my_europe_server) };
     private final String[] serverName1 = new String[] {
-    	    ValtaBexApplication.mContext.getString(R.string.my_china_server).toString(),
-    	    ValtaBexApplication.mContext.getString(R.string.my_europe_server).toString() + ValtaBexApplication.mContext.getString(R.string.my_recommend).toString() };
+    	    ValtaBexApplication.mContext.getString(R.string.my_china_server),
+    	    ValtaBexApplication.mContext.getString(R.string.my_europe_server) + ValtaBexApplication.mContext.getString(R.string.my_recommend) };
     
     private void setUIToWait(boolean doWait) {
     	

@@ -279,15 +279,12 @@ public class ValtaBexApplication extends MultiDexApplication {
 
     public static Context mContext = null;
 
-    /**
-     * The folder literal here must match folderPath, which is the folder the static block creates.
-     */
-    public static String myLogFileM = getSDcardPath() + "/" + "thinkure_" + "/mylog.txt";
-    public static String myLogFileMB = getSDcardPath() + "/" + "thinkure_" + "/mylog_b.txt";
-    public static String myLogFileMU = getSDcardPath() + "/" + "thinkure_" +"/mylog_u.txt";	//用户操作记录
-    public static String myLogFileMUB = getSDcardPath() + "/" + "thinkure_" +"/mylog_u_b.txt";	//用户操作记录
-    public static String myLogFileS = getSDcardPath() + "/" + "thinkure_" +"/mylog_service.txt";	//Service 操作记录
-    public static String myLogFileSB = getSDcardPath() + "/" + "thinkure_" +"/mylog_service_b.txt";	//Service 操作记录
+    public static String myLogFileM = getSDcardPath() + "/" + folderPath + "/mylog.txt";
+    public static String myLogFileMB = getSDcardPath() + "/" + folderPath + "/mylog_b.txt";
+    public static String myLogFileMU = getSDcardPath() + "/" + folderPath +"/mylog_u.txt";	//用户操作记录
+    public static String myLogFileMUB = getSDcardPath() + "/" + folderPath +"/mylog_u_b.txt";	//用户操作记录
+    public static String myLogFileS = getSDcardPath() + "/" + folderPath +"/mylog_service.txt";	//Service 操作记录
+    public static String myLogFileSB = getSDcardPath() + "/" + folderPath +"/mylog_service_b.txt";	//Service 操作记录
 
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
