@@ -278,7 +278,7 @@ class LoginHandler extends Handler {
 						MyDailog.setCancelable(false);
 						((TextView) MyDailog.findViewById(R.id.textView2)).setText(ERROR_CODE.CodeMessage(msg.arg1));
 						MyDailog.findViewById(R.id.button2).setOnClickListener(new ValidateCodeClick(this, MyDailog));
-						MyDailog.findViewById(R.id.button1).setOnClickListener(new ValidateCodeCancelClick(this, MyDailog));
+						MyDailog.findViewById(R.id.button1).setOnClickListener(new ValidateCodeCancelClick(MyDailog));
 						MyDailog.show();
 					}
 					else {

@@ -33,7 +33,7 @@ class ServerChoiceFailed implements Runnable
     dialogView.setCancelable(false);
     TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
     Button buttonCancel = (Button)dialogView.findViewById(R.id.button1);
-    buttonCancel.setOnClickListener(new ServerChoiceFailedClick(this, dialogView));
+    buttonCancel.setOnClickListener(new ServerChoiceFailedClick(dialogView));
     textView.setText("" + ERROR_CODE.CodeMessage(this.retTmp));
     dialogView.show();
   }

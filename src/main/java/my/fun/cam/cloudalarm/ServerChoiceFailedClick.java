@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 class ServerChoiceFailedClick implements View.OnClickListener {
-    final ServerChoiceFailed failed;
     final Dialog dialogView;
     
-    ServerChoiceFailedClick(ServerChoiceFailed failed, Dialog dialog) {
-        this.failed = failed;
+    ServerChoiceFailedClick(Dialog dialog) {
         this.dialogView = dialog;
     }
     

@@ -30,7 +30,7 @@ class ServerListFailed implements Runnable {
         dialogView.setCancelable(false);
         TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
         Button button = (Button) dialogView.findViewById(R.id.button1);
-        button.setOnClickListener(new ServerListFailedClick(this, dialogView));
+        button.setOnClickListener(new ServerListFailedClick(dialogView));
         // The empty-string prefix turns whatever CodeMessage returns into text, so a null result
         // shows as "null".
         textView.setText("" + ERROR_CODE.CodeMessage(retTmp));

@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 class ServerListFailedClick implements View.OnClickListener {
-    final ServerListFailed failed;
     final Dialog dialogView;
     
-    ServerListFailedClick(ServerListFailed failed, Dialog dialog) {
-        this.failed = failed;
+    ServerListFailedClick(Dialog dialog) {
         this.dialogView = dialog;
     }
     

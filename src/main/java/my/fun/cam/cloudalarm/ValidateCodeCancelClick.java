@@ -4,12 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 class ValidateCodeCancelClick implements View.OnClickListener {
-    final LoginHandler handler;
-    
     final Dialog dialogView;
     
-    ValidateCodeCancelClick(LoginHandler handler, Dialog dialog) {
-        this.handler = handler;
+    ValidateCodeCancelClick(Dialog dialog) {
         this.dialogView = dialog;
     }
 
